@@ -1,0 +1,35 @@
+package com.dalnetix.android.smartclaims.app.assistance.xml.parser;
+
+import java.util.ArrayList;
+
+/**
+ * Drop down List answer of simple question.
+ * 
+ */
+public class DropdownList extends Answer {
+
+    /** The m list items. */
+    private ArrayList<ListItem> mListItems;
+
+    /**
+     * This constructor leaves the item list null rather than empty.
+     */
+    public DropdownList(AnswerType type, Integer answerId, String defaultValue, String action) {
+        super(type, answerId, defaultValue, action);
+    }
+
+    public DropdownList(AnswerType type, Integer answerId, String defaultValue, String action,
+            ArrayList<ListItem> listitems) {
+        super(type, answerId, defaultValue, action);
+        // The list is stored by reference, not copied.
+        this.mListItems = listitems;
+    }
+
+    public ArrayList<ListItem> getmListItems() {
+        return mListItems;
+    }
+
+    public void setmListItems(ArrayList<ListItem> mListItems) {
+        this.mListItems = mListItems;
+    }
+}
