@@ -1,0 +1,9 @@
+// Stand-in for httpclientandroidlib (ch.boye.httpclientandroidlib, HttpClient 4.x repackaged for
+// Android), not served by any registry: hands on to cz.msebera.android.httpclient 4.5.8.
+package ch.boye.httpclientandroidlib;
+
+/**
+ * A name and a value.
+ */
+public interface NameValuePair extends cz.msebera.android.httpclient.NameValuePair {
+}

@@ -1,0 +1,13 @@
+// Stand-in for httpclientandroidlib (ch.boye.httpclientandroidlib, HttpClient 4.x repackaged for
+// Android), not served by any registry: hands on to cz.msebera.android.httpclient 4.5.8.
+package ch.boye.httpclientandroidlib.conn.ssl;
+
+public final class SSLSocketFactory {
+
+	private SSLSocketFactory() {
+	}
+
+	public static cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory getSocketFactory() {
+		return cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.getSocketFactory();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for httpclientandroidlib (ch.boye.httpclientandroidlib, HttpClient 4.x repackaged for
+// Android), not served by any registry: hands on to cz.msebera.android.httpclient 4.5.8.
+package ch.boye.httpclientandroidlib.params;
+
+public interface HttpParams extends cz.msebera.android.httpclient.params.HttpParams {
+}
