@@ -52,10 +52,10 @@ public class Start {
 		}
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));
-		try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
+		try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("build.dir", "target"), "start.png"))) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("PNG: target/start.png");
+		System.out.println("PNG: " + System.getProperty("build.dir", "target") + "/start.png");
 	}
 
 	private static List<String> visibleTexts(View view, List<String> texts) {
