@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.dalnetix.android.smartclaims.app.assistance.base.PropertiesHolder;
 import com.dalnetix.android.smartclaims.app.business.utils.ConfigProperties;
+import com.dalnetix.android.smartclaims.app.updates.ContentFiles;
 
 import java.io.File;
 
@@ -34,7 +35,8 @@ public class SmartClaimsApplicationTest {
 		assertEquals(1, ipa.getmEnviroment());
 		assertTrue(ipa.getmProperties().getProperty("proxymobile.webservice.url.soap").contains("127.0.0.1"));
 
-		File files = app.getFilesDir();
+		// the content folder is fixed by the first application of the test run
+		File files = ContentFiles.getContentDirectory();
 		assertTrue(new File(files, "tips_car/index.txt").isFile());
 		assertTrue(new File(files, "contacts/agentContacts.csv").isFile());
 		assertTrue(new File(files, "banner_images/banner1.png").isFile());

@@ -5,16 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.AnalyticsServer;
+import localserver.AssistanceServer;
+import localserver.PlacesServer;
+import localserver.UpdateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start runner (mvn -B test -Dtest=Start): starts the local server replacements, starts the manifest's
@@ -36,6 +49,24 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		AssistanceServer.start();
+		AnalyticsServer.start();
+		PlacesServer.start();
+		PlacesServer.pointAppAtIt();
+		UpdateServer updates = UpdateServer.start();
+		updates.put("release/updates.txt", "tips_car.zip=2030-01-01 10:00\n".getBytes(StandardCharsets.UTF_8));
+		updates.put("release/tips_car.zip", UpdateServer.zip("tips_car/index.txt",
+				"title.1=Updated tip\nurl.1=https://www.example.com/updated-tip\nicon.1=updated.png\n"));
+
+		// Host parts: the package's signature (the analytics SDK reads it) and a last known location.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(38.72);
+		here.setLongitude(-9.14);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = null;
 		while (intent != null) {
@@ -45,6 +76,12 @@ public class Start {
 			ShadowLooper.idleMainLooper();
 			intent = shadowOf(app).getNextStartedActivity();
 		}
+		// the content update runs on the serial executor: wait for it, then show its toast
+		CountDownLatch updated = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(updated::countDown);
+		updated.await(20, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
 		System.out.println("SCREEN: " + screen.getClass().getName());
 		View decor = screen.getWindow().getDecorView();
 		for (String text : visibleTexts(decor, new ArrayList<String>())) {

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
-import android.widget.Toast;
 
-import com.dalnetix.android.smartclaims.app.R;
-import com.dalnetix.android.smartclaims.app.assistance.util.Utils;
 import com.dalnetix.android.smartclaims.app.view.AXAActivity;
 
 /**
@@ -33,16 +30,10 @@ public class Assistance {
      * Opens the form for a result under requestCode: RESULT_OK once the request has been
      * accepted by the assistance service, RESULT_CANCELED otherwise. selectedVehicle is the full
      * description of the car the request is about, used when the form does not name one; null
-     * lets the form decide. Nothing is opened, and a toast says why, when assistance is not
-     * available for the stored profile or no position is known.
+     * lets the form decide. The position is the one picked on the map, else the activity's own.
      */
     public static void launchAssistance(Activity activity, int requestCode, String selectedVehicle, Intent data) {
         Log.d(TAG, "launchAssistance");
-
-        if (!Utils.isAssistanceEnabled()) {
-            Toast.makeText(activity, R.string.assistance_error_not_enabled, Toast.LENGTH_LONG).show();
-            return;
-        }
 
         Location location = null;
         if (data != null && data.hasExtra(EXTRA_MAP_LATITUDE) && data.hasExtra(EXTRA_MAP_LONGITUDE)) {
@@ -51,10 +42,6 @@ public class Assistance {
             location.setLongitude(data.getDoubleExtra(EXTRA_MAP_LONGITUDE, 0));
         } else if (activity instanceof AXAActivity) {
             location = ((AXAActivity) activity).getLocation();
-        }
-        if (location == null) {
-            Toast.makeText(activity, R.string.assistance_error_no_location, Toast.LENGTH_LONG).show();
-            return;
         }
 
         Intent intent = new Intent(activity, AssistanceNotifyActivity.class);

@@ -84,8 +84,10 @@ public class AssistanceNotifyActivity extends NotifyActivity implements Response
             showResult(false);
             return;
         }
-        userInfo.setLatitude(location.getLatitude() + "");
-        userInfo.setLongitude(location.getLongitude() + "");
+        if (location != null) {
+            userInfo.setLatitude(location.getLatitude() + "");
+            userInfo.setLongitude(location.getLongitude() + "");
+        }
 
         mSendingDialog = ProgressDialog.show(this, null, getString(R.string.layout_assistance_popup_claim_being_sent), true);
         new AddIncidentService("/addIncident_v1").setIncident(appInfo, userInfo, kyrosInfo, this);

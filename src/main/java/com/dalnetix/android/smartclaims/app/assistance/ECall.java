@@ -100,7 +100,7 @@ public class ECall implements ResponseListener, SmartClaimsConstants {
 
     /**
      * Builds the app, user and case info and posts it to "/addIncident_v1". The reply comes back
-     * in onResponseReceived. location must not be null, since its coordinates are read directly.
+     * in onResponseReceived. A null location (no fix) sends the incident without coordinates.
      */
     public void sendInfo(final Location location, PolicyDbBean policy) {
 
@@ -116,8 +116,10 @@ public class ECall implements ResponseListener, SmartClaimsConstants {
         KyrosInfo kyrosInfo = InfoHelper.createKyrosInfo(mUserAdapter, "1", context, R.string.layout_assistance_button_emergency_call, null, "");
         // These lines set the coordinates from location again after createuserInfo has already
         // been given it.
-        userInfo.setLatitude(location.getLatitude() + "");
-        userInfo.setLongitude(location.getLongitude() + "");
+        if (location != null) {
+            userInfo.setLatitude(location.getLatitude() + "");
+            userInfo.setLongitude(location.getLongitude() + "");
+        }
 
         mService.setIncident(appInfo, userInfo, kyrosInfo, this);
     }
@@ -178,7 +180,7 @@ public class ECall implements ResponseListener, SmartClaimsConstants {
     public static void registerDevice(Context applicationContext) {
         String regId = GCMRegistrar.getRegistrationId(applicationContext);
 
-        if (regId != null) {
+        if (regId != null && !regId.equals("")) {
             ProfileDbBean profileBean = ProfileDao.getProfile();
             if (profileBean != null && profileBean.isValid()) {
 

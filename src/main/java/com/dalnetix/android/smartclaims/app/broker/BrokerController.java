@@ -209,10 +209,10 @@ public class BrokerController {
 			// Only policies whose broker mail equals the recipient address are listed, so a broker
 			// only sees the contracts assigned to them.
 			for(PolicyDbBean policy : contractsList){
-				// The stored broker id is offset by one before lookup; the returned broker is
-				// dereferenced without a null check.
-				brokerTmp = BrokerDao.getBrokerFromId(policy.getBrokerId()+1);
-				if(brokerTmp.getEmail().equals(emailBroker)){
+				// The policy stores its broker's database id; a deleted broker gives null, which
+				// links the policy to no broker.
+				brokerTmp = BrokerDao.getBrokerFromId(policy.getBrokerId());
+				if(brokerTmp != null && brokerTmp.getEmail().equals(emailBroker)){
 					// Policies not of the car kind are all written with the property fields.
 					if(policy.getPolicyKind().equals("POLICY_CAR")){
 						sb.append(buildField(R.string.contract_car_id,policy.getPolicyNumber()));

@@ -590,12 +590,12 @@ public class ClaimDetailsController implements SmartClaimsConstants {
         // the repairer's address when the claim has one with a non-empty email.
         if (ConfigProperties.enable_broker_info) {
             int brokerId = mClaim.getPolicy().getBrokerId();
-            // The broker lookup uses the policy's broker id plus one, so broker id 0 reads the
-            // broker record with id 1. With broker info on, the broker's address is the only
-            // recipient and the repairer is left off.
-            BrokerDbBean broker = BrokerDao.getBrokerFromId(brokerId + 1);
+            // The policy stores its broker's database id. With broker info on, the broker's
+            // address is the only recipient and the repairer is left off; without a broker (deleted
+            // since) the claim address is.
+            BrokerDbBean broker = BrokerDao.getBrokerFromId(brokerId);
             String[] destinataires2 =
-                    {broker.getEmail()};
+                    {broker != null ? broker.getEmail() : ConfigProperties.claim_submission_email_address_car};
             destinataires = destinataires2;
         } else {
             if (getRepairerEmail() != null && !"".equals(getRepairerEmail())) {
@@ -683,9 +683,9 @@ public class ClaimDetailsController implements SmartClaimsConstants {
             String[] destinataires;
             if (ConfigProperties.enable_broker_info) {
                 int brokerId = mClaim.getPolicy().getBrokerId();
-                BrokerDbBean broker = BrokerDao.getBrokerFromId(brokerId + 1);
+                BrokerDbBean broker = BrokerDao.getBrokerFromId(brokerId);
                 String[] destinataires2 =
-                        {broker.getEmail()};
+                        {broker != null ? broker.getEmail() : ConfigProperties.claim_submission_email_address_property};
                 destinataires = destinataires2;
             } else {
                 if (getRepairerEmail() != null && !"".equals(getRepairerEmail())) {
@@ -803,13 +803,13 @@ public class ClaimDetailsController implements SmartClaimsConstants {
     }
 
     /**
-     * Stores both the repairer and its position. An invalid position stores a null repairer and
-     * returns "". The claimType argument is not used; the current claim's type picks the list.
+     * Stores both the repairer and its position. An invalid position, or a type other than the
+     * claim's (the 0 that clears the repairer), stores a null repairer and returns "".
      */
     public String updateRepairer(int repairerPosition, int claimType) {
         String repairerName = "";
         if (mClaim != null) {
-            RepairerBean repairer = getRepairer(repairerPosition);
+            RepairerBean repairer = claimType == getClaimType() ? getRepairer(repairerPosition) : null;
             mClaim.setRepairer(repairer);
             mClaim.setRepairerPosition(repairerPosition);
             if (repairer != null) {

@@ -247,10 +247,8 @@ public class SubmitController implements SmartClaimsConstants{
                  */
                 final List<BrokerDbBean> mBrokerList = BrokerDao.getBrokerList();
                 for(final BrokerDbBean mDbBean : mBrokerList){
-                    // A broker matches when its database id is one more than the policy's broker
-                    // id. For example, broker id 0 selects the broker stored with id 1. Every
-                    // matching broker is printed.
-                    if(mDbBean.getDbId() == mPolicyDbBean.getBrokerId() + 1){
+                    // A broker matches when its database id is the policy's broker id.
+                    if(mDbBean.getDbId() == mPolicyDbBean.getBrokerId()){
                         mStringBuilder.append(buildField(R.string.broker_firstname,mDbBean.getFirstName()))
                                       .append(buildField(R.string.broker_phone,mDbBean.getPhoneNumber()))
                                       .append(buildField(R.string.broker_fsma,mDbBean.getFsma()))
@@ -310,8 +308,8 @@ public class SubmitController implements SmartClaimsConstants{
             final List<BrokerDbBean> mBrokerList = BrokerDao.getBrokerList();
             for(final BrokerDbBean mDbBean : mBrokerList){
                 // Brokers are matched the same way as for car claims: database id equals policy
-                // broker id plus one.
-                if(mDbBean.getDbId() == mPolicyDbBean.getBrokerId() + 1){
+                // broker id.
+                if(mDbBean.getDbId() == mPolicyDbBean.getBrokerId()){
                     mStringBuilder.append(buildField(R.string.broker_firstname,mDbBean.getFirstName()))
                                   .append(buildField(R.string.broker_phone,mDbBean.getPhoneNumber()))
                                   .append(buildField(R.string.broker_fsma,mDbBean.getFsma()))
@@ -703,7 +701,7 @@ public class SubmitController implements SmartClaimsConstants{
              * display is residence
              */
             if(ConfigProperties.display_residence_checkbox){
-                mStringBuilder.append(buildField(R.string.property_is_not_residence,PropertiesManager.getString(pClaimDbBean.isResidence() ? R.string.yes : R.string.no)));
+                mStringBuilder.append(buildField(R.string.property_is_not_residence,PropertiesManager.getString(pClaimDbBean.isResidence() ? R.string.no : R.string.yes)));
             }
             /*
              * rooms

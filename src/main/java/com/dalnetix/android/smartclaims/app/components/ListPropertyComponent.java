@@ -213,12 +213,12 @@ public class ListPropertyComponent extends LinearLayout {
 			final GenericCell cell = 
 					(GenericCell) mCellList.getChildAt(lastElement);
 			
-			// The last cell ends up with a visible separator either way, because the call below
-			// always runs after this one.
+			// The last cell shows its separator only above a visible add cell.
 			if ( mAddCell.getVisibility() != View.VISIBLE ) {
 				cell.showSeparator(View.GONE);
-			}			
-			cell.showSeparator(View.VISIBLE);
+			} else {
+				cell.showSeparator(View.VISIBLE);
+			}
 		}
 	}
 

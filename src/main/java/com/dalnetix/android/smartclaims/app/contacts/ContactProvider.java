@@ -213,10 +213,10 @@ public abstract class ContactProvider {
 	public String getListDescription(ContactBean c) {
 		String cityZip = "";
 
-		if (c.getZipCode() != null) {
+		if (notEmpty(c.getZipCode())) {
 			cityZip = c.getZipCode(); 
 		}
-		else if (" " + c.getCity() != null) {
+		else if (c.getCity() != null) {
 			cityZip = c.getCity(); 
 		}
 			

@@ -226,7 +226,7 @@ public class PolicyCarActivity extends Activity implements
 			if (mAgentPhone != null) {
 				policy.setAgentNumber(mAgentPhone.getText());
 			}
-			// mBrokerId comes from the spinner position, not from a broker's database id.
+			// mBrokerId is the database id of the broker chosen in the spinner.
 			policy.setBrokerId(mBrokerId);
 			checkCompulsoryFields();
 		}
@@ -342,7 +342,7 @@ public class PolicyCarActivity extends Activity implements
 	    	
 	    	b.setVisibility(View.VISIBLE);
 	    	
-	    	List<BrokerDbBean> brokers=BrokerDao.getBrokerList();
+	    	final List<BrokerDbBean> brokers=BrokerDao.getBrokerList();
 	    	
 	    	List<String> brokerNames=new ArrayList<String>();
 	    	
@@ -365,9 +365,9 @@ public class PolicyCarActivity extends Activity implements
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position,
 						long id) {
-					// The list position is stored as the broker id, so the id only matches while
-					// the list order stays the same.
-					mBrokerId=position;
+					// The chosen broker's database id is stored, so it stays right when the list
+					// order changes.
+					mBrokerId=(int) brokers.get(position).getDbId();
 					
 				}
 		
@@ -377,9 +377,11 @@ public class PolicyCarActivity extends Activity implements
 				}
 			});
 			    
-			    // Restores the stored broker id as a position. Setting the selection can fire
+			    // Restores the position of the stored broker id. Setting the selection can fire
 			    // onItemSelected, which writes the same value back.
-			    spinner.setSelection(mBrokerId);
+			    for (int i = 0; i < brokers.size(); i++) {
+			    	if (brokers.get(i).getDbId() == mBrokerId) spinner.setSelection(i);
+			    }
 		}
 	    else
 	    {

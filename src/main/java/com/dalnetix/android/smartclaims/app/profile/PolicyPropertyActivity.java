@@ -275,8 +275,7 @@ public class PolicyPropertyActivity extends Activity implements LabelledEditText
 
             }
 
-            // mBrokerId is the spinner position set in onResume, not a database key. It must line
-            // up with the order returned by getBrokerList.
+            // mBrokerId is the database id of the broker chosen in the spinner set in onResume.
             policy.setBrokerId(mBrokerId);
 
             // update controllers variables
@@ -479,9 +478,9 @@ public class PolicyPropertyActivity extends Activity implements LabelledEditText
         LinearLayout layout = (LinearLayout) findViewById(R.id.broker_info);
         if (ConfigProperties.enable_broker_info) {
             layout.setVisibility(View.VISIBLE);
-            List<BrokerDbBean> brokers = BrokerDao.getBrokerList();
+            final List<BrokerDbBean> brokers = BrokerDao.getBrokerList();
             List<String> brokerNames = new ArrayList<String>();
-            // Names are built as "first last". Their list positions are later used as mBrokerId.
+            // Names are built as "first last", in the order of the brokers list.
             for (BrokerDbBean b : brokers) {
                 brokerNames.add(new StringBuilder().append(b.getFirstName()).append(" ")
                         .append(b.getLastName()).toString());
@@ -495,9 +494,9 @@ public class PolicyPropertyActivity extends Activity implements LabelledEditText
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-                    // Stores the position, not a database id. Opening the screen also fires this
+                    // Stores the chosen broker's database id. Opening the screen also fires this
                     // for the default selection.
-                    mBrokerId = arg2;
+                    mBrokerId = (int) brokers.get(arg2).getDbId();
                 }
 
                 @Override
@@ -505,8 +504,10 @@ public class PolicyPropertyActivity extends Activity implements LabelledEditText
                 }
             });
 
-            // update broker info from bean
-            spinner.setSelection(mBrokerId);
+            // update broker info from bean: the position of the stored broker id
+            for (int i = 0; i < brokers.size(); i++) {
+                if (brokers.get(i).getDbId() == mBrokerId) spinner.setSelection(i);
+            }
         } else {
             layout.setVisibility(View.GONE);
         }

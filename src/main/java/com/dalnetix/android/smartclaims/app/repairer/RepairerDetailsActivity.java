@@ -175,8 +175,8 @@ public class RepairerDetailsActivity extends Activity implements SmartClaimsCons
 				{
 					mRepairerBean = list.get(position);
 					mRepairerPosition = position;
-					fillRepairerDetails();
 					defineListeners();
+					fillRepairerDetails();
 				}
 
 			}

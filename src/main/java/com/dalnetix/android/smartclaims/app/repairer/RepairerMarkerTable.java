@@ -20,9 +20,9 @@ public class RepairerMarkerTable extends MarkerTable {
     }
 
     private void addRepairerMarker(RepairerBean aRepairerBean) {
-        RepairerMarker aRepairerMarker = new RepairerMarker(aRepairerBean);
-        if (null != aRepairerMarker) {
-            mMarkers.add(aRepairerMarker);
+        // A repairer without a location (bad coordinates in its file) gets no marker.
+        if (null != aRepairerBean.getLocation()) {
+            mMarkers.add(new RepairerMarker(aRepairerBean));
         }
     }
 

@@ -37,21 +37,24 @@ public class AgentChoiceController {
   public void dialPhoneServiceCenter() {
     List<PolicyDbBean> policies = getPolicyList();
     List<PolicyDbBean> validPolicies = new ArrayList<PolicyDbBean>();
+    List<String> numbers = new ArrayList<String>();
     if (policies != null) {
       int count = policies.size();
       for (int i = 0; i < count; i++) {
-        // Policies that are null or have a null or empty service center phone are skipped and do
-        // not count toward the index.
+        // Policies that are null, have a null or empty service center phone, or repeat a number
+        // already listed are skipped and do not count toward the index: ContactActivity shows one
+        // cell per distinct number, in this order.
         if (policies.get(i) != null && policies.get(i).getServiceCenterPhone() != null
-            && policies.get(i).getServiceCenterPhone().compareTo("") != 0) {
+            && policies.get(i).getServiceCenterPhone().compareTo("") != 0
+            && !numbers.contains(policies.get(i).getServiceCenterPhone())) {
           validPolicies.add(policies.get(i));
+          numbers.add(policies.get(i).getServiceCenterPhone());
         }
       }
       // validPolicies is never null here; only the empty check matters.
       if (validPolicies != null && !validPolicies.isEmpty()) {
-        // mAgentIndex counts only policies with a non-empty service center phone, while the
-        // activity sets it from the rows of policies with a non-empty agent name, so the two lists
-        // must line up. At -1, the value before any choice, get() throws.
+        // mAgentIndex is the tapped cell's position among the service center cells, which
+        // follow this list. At -1, the value before any choice, get() throws.
         PolicyDbBean validPolicy = validPolicies.get(mAgentIndex);
         if (validPolicy != null && validPolicy.getServiceCenterPhone() != null) {
           String number = validPolicy.getServiceCenterPhone();

@@ -131,6 +131,10 @@ class FileDownloader
        {
         throw new FileNotFoundException();
        }
+      else
+       {
+        throw new IOException( "HTTP " + response );
+       }
      }
     catch( FileNotFoundException ex )
      {

@@ -78,7 +78,7 @@ public class HomeScreenActivity extends AXAActivity implements SmartClaimsConsta
 	}
     
     private void actionLink(String fileName){
-    	// External URLs open in the system viewer; other names build a ViewFileActivity intent.
+    	// External URLs open in the system viewer; other names open in ViewFileActivity.
     	if(FilesUtil.isExternalURL(fileName)){
     		Intent i = new Intent(Intent.ACTION_VIEW);
     		i.setData(Uri.parse(fileName));
@@ -87,6 +87,7 @@ public class HomeScreenActivity extends AXAActivity implements SmartClaimsConsta
     		Intent i = new Intent(this, ViewFileActivity.class);
     		i.putExtra("title", "");
     		i.putExtra("fileName", fileName);
+    		startActivity(i);
     	}
     }
     

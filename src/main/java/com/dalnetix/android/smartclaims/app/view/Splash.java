@@ -83,10 +83,10 @@ public class Splash extends Activity {
 					// Applying the locale before starting the home screen makes it load strings in
 					// the chosen language.
 					getResources().updateConfiguration(config, null); 
-					startActivity(new Intent(Splash.this, HomeScreenActivity.class));
+					startActivity(new Intent(Splash.this, HomeScreenActivity.class).putExtras(getIntent()));
 				}
 			}else{
-				startActivity(new Intent(Splash.this, HomeScreenActivity.class));
+				startActivity(new Intent(Splash.this, HomeScreenActivity.class).putExtras(getIntent()));
 			}
 			// Splash finishes at once in this mode; in the other mode it waits for the update
 			// callback.

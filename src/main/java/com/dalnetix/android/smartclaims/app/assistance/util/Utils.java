@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.dalnetix.android.smartclaims.app.beans.PolicyDbBean;
 import com.dalnetix.android.smartclaims.app.beans.ProfileDbBean;
 import com.dalnetix.android.smartclaims.app.dao.impl.ProfileDao;
 
@@ -92,19 +91,10 @@ public class Utils {
     }
 
     /**
-     * Assistance needs a valid stored profile (as for the eCall) holding at least one car
-     * policy, whose vehicle the request names.
+     * Assistance needs a valid stored profile, as for the eCall.
      */
     public static boolean isAssistanceEnabled() {
         ProfileDbBean profile = ProfileDao.getProfile();
-        if (profile == null || !profile.isValid()) {
-            return false;
-        }
-        for (PolicyDbBean policy : profile.getPolicyList()) {
-            if (policy.getPolicyKind().equalsIgnoreCase("POLICY_CAR")) {
-                return true;
-            }
-        }
-        return false;
+        return profile != null && profile.isValid();
     }
 }

@@ -110,6 +110,9 @@ public abstract class NotifyActivity extends AXAActivity {
 		// Resize mode shrinks the window when the keyboard opens, so the next button and the lower
 		// fields stay reachable.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		// Loaded once: coming back to the activity (from the camera, or from Home) keeps the pages
+		// and the answers given so far.
+		new LoadFormulariesAsyncTask().execute(this);
 	}
 
 	/**
@@ -137,15 +140,6 @@ public abstract class NotifyActivity extends AXAActivity {
 	/*
 	 * Métodos heredados de Activity
 	 */
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// A new load task runs on every onStart. Coming back to the activity parses the form again
-		// and draws its first page again.
-		new LoadFormulariesAsyncTask().execute(this);
-
-	}
-
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
@@ -1222,6 +1216,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		mTitle.setLayoutParams(params);
 		mTitle.setText(mFormQuestion.getmText());
 		mTitle.setTag(R.string.QuestionIdElement, mQuestionID);
+		mTitle.setTag(R.string.QuestionOrder, mFormQuestion.getmOrder());
 		putMultiLanguageTitles(mTitle, questionPosition);
 		mContentLayout.addView(mTitle);
 	}

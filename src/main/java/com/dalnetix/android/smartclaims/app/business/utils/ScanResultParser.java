@@ -248,9 +248,13 @@ public class ScanResultParser implements SmartClaimsConstants
         }
         this.mBuf = buf.trim();
         this.mProfile = new ProfileDbBean();
-        // The cursor starts at the first '<'. The parser does not skip <plist> or <dict>, so input
-        // beginning with them stops at once.
-        this.mPos = this.mBuf.indexOf( "<" );
+        // The cursor starts at the first <key>, past the <plist> and <dict> tags. A text without
+        // any key does not parse.
+        this.mPos = this.mBuf.indexOf( TAG_KEY );
+        if ( this.mPos < 0 )
+        {
+            return null;
+        }
         int typeNextDecode;
         while ( true )
         {
@@ -266,10 +270,7 @@ public class ScanResultParser implements SmartClaimsConstants
                         this.mKey = this.getKey();
                         if ( this.mKey != null && this.mKey.equals( TAG_VALUE_CAR_CONTRACTS ) )
                         {
-                            // The "cts" value is an <array>, but getPolicy also skips TAG_ARRAY's
-                            // length. As a result the cursor advances twice that length from the
-                            // start of the array.
-                            this.mPos += TAG_ARRAY.length();
+                            // The "cts" value is an <array>; getPolicy skips its opening tag.
                             this.getPolicy();
                         }
                         else

@@ -312,6 +312,9 @@ public class ClaimCarDetailsActivity extends AXAActivity implements SmartClaimsC
 			if (!mController.isVehicleDrivable()) {
 				hideRepairer(true);
 			} else {
+				// The radios show the stored "yes", as hideRepairer does for "no": the click
+				// handlers act only on a change from the other answer.
+				mRadioY.setChecked(true);
 				// The cached repairer type is taken from getClaimType(), which is the same value
 				// passed as the type to updateRepairer.
 				_repairerPosition = mController.getRepairerPosition();
@@ -353,6 +356,8 @@ public class ClaimCarDetailsActivity extends AXAActivity implements SmartClaimsC
 		// third-party cell's visibility and resets its data.
 		if (!mController.isInsuranceHolder())
 			hide3rdParty(true);
+		else
+			m3rdPartyY.setChecked(true);
 
 		m3rdPartyY.setOnClickListener(new View.OnClickListener() {
 

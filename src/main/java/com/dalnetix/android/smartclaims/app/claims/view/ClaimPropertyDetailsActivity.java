@@ -936,11 +936,12 @@ public class ClaimPropertyDetailsActivity extends Activity implements SmartClaim
 	 */
 	private void createPopups() {
 
-		// This listener ignores which button was pressed, so both yes and no dial the number.
+		// Like the assistance listener below, only yes (-1) dials; no just closes the popup.
 		DialogInterface.OnClickListener onButtonClickListenerCallPolice = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Both popups dial towing_assistance_phone_number.
-				PhoneUtil.dialPhone(ConfigProperties.towing_assistance_phone_number, ClaimPropertyDetailsActivity.this);
+				if (which == -1)
+					PhoneUtil.dialPhone(ConfigProperties.towing_assistance_phone_number, ClaimPropertyDetailsActivity.this);
 			}
 		};
 

@@ -89,6 +89,7 @@ public class EmergencyTipsActivity extends Activity implements
 					.getStringArray(R.array.emergency_water_damage_information_array_title);
 			break;
 		case 4:
+		case 10: // storm: a natural disaster, as the Belgian property rows also treat it
 			mTitles = PropertiesManager
 					.getStringArray(R.array.emergency_natural_disaster_information_array_title);
 			break;

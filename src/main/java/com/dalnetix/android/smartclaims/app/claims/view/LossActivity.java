@@ -133,12 +133,10 @@ public class LossActivity extends Activity {
 			.append(":")
 			.append("00 ");										
 
-			// The sign is always "+". A negative offset such as -300 gives "+-300".
-			string1.append("+");
-
-			// The offset is zero-padded to four digits with no hour/minute split. For example, 60
-			// minutes gives "+0060".
-			string1.append(addZero(mOffset, 4));										
+			// The offset in minutes is written as a +HHmm or -HHmm zone. For example, 60 minutes
+			// gives "+0100" and -210 gives "-0330".
+			string1.append(mOffset < 0 ? "-" : "+");
+			string1.append(addZero(Math.abs(mOffset) / 60 * 100 + Math.abs(mOffset) % 60, 4));
 
 
 			GregorianCalendar gTemp = dateConverter.convert(string1.toString());

@@ -453,8 +453,7 @@ public class ClaimDbAdapter implements SmartClaimsConstants {
             int columnIndex;
 
             // The policy is read first because the load branch at the end depends on its kind. A
-            // cursor without this column leaves the policy unset, and that final branch then reads
-            // getPolicy() on it.
+            // cursor without this column, or a deleted policy, leaves the policy unset.
             if (cursor.getColumnIndex(KEY_POLICY_ID) != -1) {
                 columnIndex = cursor.getColumnIndex(KEY_POLICY_ID);
                 final long policyId = cursor.getLong(columnIndex);
@@ -709,7 +708,9 @@ public class ClaimDbAdapter implements SmartClaimsConstants {
             }
             // Car claims load damages, location, user location and repairer. Every other policy
             // kind loads rooms and emergencies only, matching what insert stores for each kind.
-            if (returnedBean.getPolicy().getPolicyKind().equals("POLICY_CAR")) {
+            if (returnedBean.getPolicy() == null) {
+                // The policy was deleted: nothing more to load, ClaimDao.getClaims leaves it out.
+            } else if (returnedBean.getPolicy().getPolicyKind().equals("POLICY_CAR")) {
                 loadDamages(returnedBean);
                 loadLocation(returnedBean);
                 loadUserLocation(returnedBean);

@@ -134,11 +134,16 @@ public final class PoiDao implements SmartClaimsConstants {
 				data.setRepairerId(repairerRecord[0]);
 				try {
 					// A comma decimal separator is accepted, so "48,85" parses as 48.85; a bad
-					// coordinate is ignored and the repairer is still kept.
+					// coordinate leaves the repairer without a location, and it is still kept.
 					data.setLatitude(Double.valueOf((repairerRecord[1].replace(
 							",", "."))));
 					data.setLongitude(Double
 							.valueOf((repairerRecord[2].replace(",", "."))));
+
+					Location repairerLocation = new Location("reverseGeocoded");
+					repairerLocation.setLongitude(data.getLongitude());
+					repairerLocation.setLatitude(data.getLatitude());
+					data.setLocation(repairerLocation);
 				} catch (Exception e) {
 				}
 
@@ -147,11 +152,6 @@ public final class PoiDao implements SmartClaimsConstants {
 				data.setCity(repairerRecord[5]);
 				data.setPhoneNumber(repairerRecord[6]);
 				data.setEmail(repairerRecord[7]);
-
-				Location repairerLocation = new Location("reverseGeocoded");
-				repairerLocation.setLongitude(data.getLongitude());
-				repairerLocation.setLatitude(data.getLatitude());
-				data.setLocation(repairerLocation);
 
 				repairersList.add(data);
 			} catch (Exception e) {

@@ -39,9 +39,11 @@ public class ProfileReader extends Activity {
 					ProfileDbBean addingProfile = extractProfileFromBuffer(b
 							.getString("SCAN_RESULT"));
 					// The parsed profile is stored even if the parser returns an incomplete bean;
-					// only a missing "SCAN_RESULT" key skips it.
-					ProfileDao.addProfile(addingProfile,this);
-					SmartClaimsApplication.getApplication().setNeedCheckAxaCustomer(false);
+					// a text that does not parse (null) leaves the stored profile as it was.
+					if (addingProfile != null) {
+						ProfileDao.addProfile(addingProfile,this);
+						SmartClaimsApplication.getApplication().setNeedCheckAxaCustomer(false);
+					}
 				}
 
 			}

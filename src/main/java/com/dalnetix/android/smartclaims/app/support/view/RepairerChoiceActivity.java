@@ -107,11 +107,10 @@ public class RepairerChoiceActivity extends Activity implements SmartClaimsConst
 				public void onClick(DialogInterface dialog, int choice) {
 					if (choice == DialogInterface.BUTTON_POSITIVE) {
 
-						// With exactly one broker stored, its number is dialled directly using id
-						// 1L. This assumes the single broker has that id. With zero or several
-						// brokers, the broker list screen opens instead.
+						// With exactly one broker stored, its number is dialled directly. With zero
+						// or several brokers, the broker list screen opens instead.
 						if (BrokerDao.getBrokerCount() == 1) {
-							BrokerDbBean broker = BrokerDao.getBrokerFromId(1L);
+							BrokerDbBean broker = BrokerDao.getBrokerList().get(0);
 							PhoneUtil.dialPhone(broker.getPhoneNumber(), RepairerChoiceActivity.this);
 						}
 						else {

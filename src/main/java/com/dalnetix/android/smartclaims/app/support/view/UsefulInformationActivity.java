@@ -84,7 +84,7 @@ public class UsefulInformationActivity extends Activity implements SimpleListCom
 				// To get the icon
 				try {
 					ImageView imgV = (ImageView)cell.findViewById(R.id.cell_icon);
-					File logoFile = ContentFiles.getContentFile(toppic.getIconURI());
+					File logoFile = new File(toppic.getIconURI());
 					// A missing icon file hides the image view, so no blank space is left for it.
 					if(logoFile.isFile()) {
 						imgV.setImageURI(Uri.parse(logoFile.getAbsolutePath()));

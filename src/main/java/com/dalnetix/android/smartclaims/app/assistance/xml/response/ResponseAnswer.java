@@ -5,6 +5,7 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 
 import com.dalnetix.android.smartclaims.app.assistance.xml.parser.Answer.AnswerType;
+import com.dalnetix.android.smartclaims.app.business.utils.Base64;
 
 import java.io.ByteArrayOutputStream;
 
@@ -78,8 +79,8 @@ public class ResponseAnswer {
 			xml.append(getmAnswerQuestion().getXML());			
 		}
 		xml.append("<Value>");
-		// For photos, the value is read as an image file and compressed to JPEG at quality 75 in
-		// memory. A path that cannot be decoded makes decodeFile return null, and compress then
+		// For photos, the value is read as an image file and sent as JPEG at quality 75, in
+		// Base64. A path that cannot be decoded makes decodeFile return null, and compress then
 		// throws.
 		if (mAnswerType == AnswerType.Photo) {
 			Bitmap bmCamera = BitmapFactory.decodeFile(getmValue());
@@ -88,6 +89,7 @@ public class ResponseAnswer {
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bmCamera.compress(CompressFormat.JPEG, 75, bos);
+			xml.append(Base64.encodeBytes(bos.toByteArray()));
 		} else {
 			xml.append(getmValue());
 		}

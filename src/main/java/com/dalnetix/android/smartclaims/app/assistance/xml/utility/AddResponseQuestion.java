@@ -339,8 +339,8 @@ public class AddResponseQuestion {
 	}
 
 	/**
-	 * Layout: child 1 holds a layout whose first child holds rows of RelativeLayouts, each
-	 * wrapping a RelativeLayout with the ImageView first. Only images with an ImagePath tag
+	 * Layout: child 1 holds one layout per row of photos, each holding the row's RelativeLayout,
+	 * which wraps one RelativeLayout per photo with the ImageView first. Only images with an ImagePath tag
 	 * produce an answer, so empty slots are skipped. All photos share one answer id.
 	 */
 	private void addPhotoAnswer(LinearLayout mLinearElement) {
@@ -350,10 +350,11 @@ public class AddResponseQuestion {
 		Integer mAnswerId = (Integer) mLinearLayoutParent.getTag(com.dalnetix.android.smartclaims.app.R.string.AnswerIdElement);
 		int numChilds = 0;
 
-		LinearLayout mLinearLayoutFirstChild = (LinearLayout) mLinearLayoutParent.getChildAt(0);
+		mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
+		for (int row = 0; row < mLinearLayoutParent.getChildCount(); row++) {
+		LinearLayout mLinearLayoutFirstChild = (LinearLayout) mLinearLayoutParent.getChildAt(row);
 		numChilds = mLinearLayoutFirstChild.getChildCount();
 
-		mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 		for (int i=0; i< numChilds; i++) {
 			RelativeLayout mRela = (RelativeLayout) mLinearLayoutFirstChild.getChildAt(i);
 
@@ -370,6 +371,7 @@ public class AddResponseQuestion {
 					mQuestion.getmAnswers().add(mResponseAnswer);
 				}
 			}
+		}
 		}
 		mResponseQuestions.getmQuestions().add(mQuestion);
 	}

@@ -191,7 +191,7 @@ public class FormLayoutValidator {
 		ListView mList =(ListView) mLinearElement.getChildAt(1);
 		// Any checked position counts, so one checked item is enough.
 		SparseBooleanArray mArray = mList.getCheckedItemPositions();
-		if(mArray.size() > 0){
+		if(mArray.indexOfValue(true) >= 0){
 			ret = true;
 		}else{
 			ret = false;
