@@ -25,6 +25,7 @@ import com.dalnetix.android.smartclaims.app.beans.PolicyDbBean;
 import com.dalnetix.android.smartclaims.app.business.utils.ConfigProperties;
 import com.dalnetix.android.smartclaims.app.business.utils.FileContentProvider;
 import com.dalnetix.android.smartclaims.app.business.utils.FilesUtil;
+import com.dalnetix.android.smartclaims.app.dao.impl.BrokerDao;
 import com.dalnetix.android.smartclaims.app.dao.impl.ClaimDao;
 import com.dalnetix.android.smartclaims.app.updates.ContentFiles;
 
@@ -150,9 +151,12 @@ public class ClaimSubmitTest {
 	public void mailNotSentKeepsTheClaimOpen() {
 		PolicyDbBean[] p = ClaimsData.profile("POLICY_CAR");
 		long id = ClaimsData.claim(p[0], 1);
+		// the policy's broker was deleted since: the mail goes to the claim address
+		BrokerDao.removeBroker(p[0].getBrokerId());
 		ClaimCarDetailsActivity details = Robolectric.buildActivity(ClaimCarDetailsActivity.class,
 				new Intent(app, ClaimCarDetailsActivity.class).putExtra("claimId", id)).setup().get();
-		submit(details);
+		assertArrayEquals(new String[] { ConfigProperties.claim_submission_email_address_car },
+				submit(details).getStringArrayExtra(Intent.EXTRA_EMAIL));
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(ClaimDao.getClaimFromId(id).wasSubmitted());
 		assertFalse(details.isFinishing());
