@@ -51,8 +51,8 @@ public class CashOrRepairActivity extends Activity {
 		Intent intent = getIntent();
 		if (null != mController && null != mClaim) {
 			
-			// For Switzerland "Yes" on the radio layout means cash; the toggle is not part of that
-			// layout.
+			// For Switzerland "Yes" on the radio layout means cash; the toggle in that layout is
+			// hidden and not read.
 			if(ConfigProperties.isCountryCH){
 				mClaim.setIsCash(m3rdPartyY.isChecked());
 			}else{

@@ -39,6 +39,7 @@ import com.dalnetix.android.smartclaims.app.beans.BrokerDbBean;
 import com.dalnetix.android.smartclaims.app.beans.ClaimDbBean;
 import com.dalnetix.android.smartclaims.app.beans.EmergencyDbBean;
 import com.dalnetix.android.smartclaims.app.beans.PolicyDbBean;
+import com.dalnetix.android.smartclaims.app.business.utils.ConfigProperties;
 import com.dalnetix.android.smartclaims.app.business.utils.PropertiesManager;
 import com.dalnetix.android.smartclaims.app.dao.impl.BrokerDao;
 import com.dalnetix.android.smartclaims.app.dao.impl.ClaimDao;
@@ -88,6 +89,7 @@ public class ClaimPropertyDetailsActivityTest {
 	@After
 	public void tearDown() {
 		SmartClaimsApplication.app_package = appPackage;
+		ConfigProperties.load();
 	}
 
 	@Test
@@ -191,6 +193,29 @@ public class ClaimPropertyDetailsActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:707200200", shadowOf(details.get()).getNextStartedActivityForResult().intent.getDataString());
+	}
+
+	@Test
+	public void swissBuildingOrHouseholdAndCashOrRepairComeBack() {
+		ConfigProperties.isCountryCH = true;
+		ConfigProperties.display_send_repairer = true;
+		ActivityController<ClaimPropertyDetailsActivity> details = newPropertyClaim(0);
+		ClaimPropertyDetailsActivity screen = details.get();
+
+		tap(cell(screen, R.string.claim_table_building_household_cell_title));
+		BuildingOrHouseholdActivity building = open(details, 17, BuildingOrHouseholdActivity.class).get();
+		building.findViewById(R.id.claim_details_radio_ok).performClick();
+		back(building);
+		returnTo(details, 17, building);
+		assertEquals(app.getString(R.string.txt_on_building), secondLine(screen, R.string.claim_table_building_household_cell_title));
+
+		// The Swiss screen holds the choice in radios ("yes" is cash) and still asks about sending the repairer
+		tap(cell(screen, R.string.claim_table_cashrepair_cell_title));
+		CashOrRepairActivity cash = open(details, 10, CashOrRepairActivity.class).get();
+		cash.findViewById(R.id.claim_details_radio_ok).performClick();
+		back(cash);
+		returnTo(details, 10, cash);
+		assertEquals(app.getString(R.string.txt_on_cash), secondLine(screen, R.string.claim_table_cashrepair_cell_title));
 	}
 
 	/** A new property claim, made as the user makes one: the type at this gallery position, then tapped. */

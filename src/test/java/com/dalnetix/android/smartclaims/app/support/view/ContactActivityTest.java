@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import com.dalnetix.android.smartclaims.app.R;
 import com.dalnetix.android.smartclaims.app.beans.PolicyDbBean;
 import com.dalnetix.android.smartclaims.app.beans.ProfileDbBean;
+import com.dalnetix.android.smartclaims.app.business.utils.ConfigProperties;
 import com.dalnetix.android.smartclaims.app.dao.database.DbAdapter;
 import com.dalnetix.android.smartclaims.app.dao.impl.ProfileDao;
 import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class ContactActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		DbAdapter.getWritableDatabase().delete("Policy", null, null);
 		DbAdapter.getWritableDatabase().delete("Profile", null, null);
+	}
+
+	@After
+	public void tearDown() {
+		ConfigProperties.load();
 	}
 
 	private static PolicyDbBean property(String number, String agent, String agentPhone, String serviceCentre) {
@@ -109,5 +116,25 @@ public class ContactActivityTest {
 		assertEquals(2, cells.getChildCount());
 		assertEquals("800333", tapAndAnswer(cells.getChildAt(1).findViewById(R.id.service_center_button), DialogInterface.BUTTON_POSITIVE));
 		assertEquals("800111", tapAndAnswer(cells.getChildAt(0).findViewById(R.id.service_center_button), DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void swissRowsOpenStep2WhichDialsTheInlandOrAbroadNumber() {
+		ConfigProperties.isCountryCH = true;
+		ContactActivity contact = openFromHome();
+		assertEquals(View.GONE, contact.findViewById(R.id.group1).getVisibility());
+		assertEquals(View.VISIBLE, contact.findViewById(R.id.groupCH).getVisibility());
+
+		contact.findViewById(R.id.police_ch).performClick();
+		Intent step2 = shadowOf(app).getNextStartedActivity();
+		assertEquals(ContactStep2Activity.class.getName(), step2.getComponent().getClassName());
+		ContactStep2Activity police = Robolectric.buildActivity(ContactStep2Activity.class, step2).setup().get();
+		View inland = police.getWindow().getDecorView().findViewWithTag("in");
+		View abroad = police.getWindow().getDecorView().findViewWithTag("out");
+		assertNull(tapAndAnswer(inland, DialogInterface.BUTTON_NEGATIVE));
+		assertEquals("117", tapAndAnswer(inland, DialogInterface.BUTTON_POSITIVE));
+		assertEquals("+41117", tapAndAnswer(abroad, DialogInterface.BUTTON_POSITIVE));
+
+		assertEquals("800300400", tapAndAnswer(contact.findViewById(R.id.glass_partner), DialogInterface.BUTTON_POSITIVE));
 	}
 }
