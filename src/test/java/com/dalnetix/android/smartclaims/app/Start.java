@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +59,7 @@ public class Start {
 		// Host parts: the package's signature (the analytics SDK reads it) and a last known location.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.72);
-		here.setLongitude(-9.14);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		MapSteps.here(app, 38.72, -9.14);
 
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = null;

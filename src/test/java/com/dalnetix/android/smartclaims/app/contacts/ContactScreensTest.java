@@ -1,5 +1,9 @@
 package com.dalnetix.android.smartclaims.app.contacts;
 
+import static com.dalnetix.android.smartclaims.app.MapSteps.click;
+import static com.dalnetix.android.smartclaims.app.MapSteps.here;
+import static com.dalnetix.android.smartclaims.app.MapSteps.tap;
+import static com.dalnetix.android.smartclaims.app.MapSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +48,7 @@ public class ContactScreensTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.7200);
-		here.setLongitude(-9.1400);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		here(app, 38.72, -9.14);
 		// the home screen's background work (content update, analytics) is left queued; the lists are
 		// loaded as that content update reloads them
 		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
@@ -221,28 +215,5 @@ public class ContactScreensTest {
 		assertFalse(section.getChildAt(0).findViewById(R.id.cell).isClickable());
 		assertTrue(section.getChildAt(1).findViewById(R.id.cell).isClickable());
 		assertEquals(View.GONE, details.findViewById(R.id.view_route_layout).getVisibility());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the clickable view holding this text (the view itself or its nearest clickable parent). */
-	private static void click(Activity activity, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(label, !found.isEmpty());
-		View view = found.get(0);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static void tap(MapView mapView, GeoPoint point, int dx, int dy) {
-		Point p = mapView.getProjection().toPixels(point, null);
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x + dx, p.y + dy, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x + dx, p.y + dy, 0));
 	}
 }

@@ -1,5 +1,8 @@
 package com.dalnetix.android.smartclaims.app.places;
 
+import static com.dalnetix.android.smartclaims.app.MapSteps.here;
+import static com.dalnetix.android.smartclaims.app.MapSteps.places;
+import static com.dalnetix.android.smartclaims.app.MapSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +24,6 @@ import com.dalnetix.android.smartclaims.app.places.overlay.AxaItemizedOverlay;
 import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -52,11 +53,7 @@ public class PlacesScreensTest {
 		app = RuntimeEnvironment.getApplication();
 		server = PlacesServer.start();
 		PlacesServer.pointAppAtIt();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.7200);
-		here.setLongitude(-9.1400);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		here(app, 38.72, -9.14);
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
@@ -76,7 +73,7 @@ public class PlacesScreensTest {
 		Location.distanceBetween(38.72, -9.14, 38.7175, -9.1380, meters);
 		assertEquals((int) meters[0] + " m", pins.getItem(0).getSnippet());
 
-		tap(mapView, pins.getItem(0).getPoint());
+		tap(mapView, pins.getItem(0).getPoint(), 0, 0);
 		assertEquals("Hospital de Sao Jose", ((TextView) mapView.findViewById(R.id.balloon_item_title)).getText().toString());
 		mapView.findViewById(R.id.balloon_inner_layout).performClick();
 		background.runAll();
@@ -132,7 +129,7 @@ public class PlacesScreensTest {
 		AxaItemizedOverlay pins = places(mapView);
 		assertEquals("Farmacia Barral", pins.getItem(1).getTitle());
 		assertEquals("1.0 km", pins.getItem(1).getSnippet());
-		tap(mapView, pins.getItem(1).getPoint());
+		tap(mapView, pins.getItem(1).getPoint(), 0, 0);
 		mapView.findViewById(R.id.balloon_inner_layout).performClick();
 		background.runAll();
 		ShadowLooper.idleMainLooper();
@@ -181,21 +178,5 @@ public class PlacesScreensTest {
 	private void search() {
 		background.runAll();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static AxaItemizedOverlay places(MapView mapView) {
-		for (Overlay overlay : mapView.getOverlays()) {
-			if (overlay instanceof AxaItemizedOverlay) {
-				return (AxaItemizedOverlay) overlay;
-			}
-		}
-		throw new AssertionError("no places on the map");
-	}
-
-	private static void tap(MapView mapView, GeoPoint point) {
-		Point p = mapView.getProjection().toPixels(point, null);
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 }

@@ -1,5 +1,7 @@
 package com.dalnetix.android.smartclaims.app.places;
 
+import static com.dalnetix.android.smartclaims.app.MapSteps.here;
+import static com.dalnetix.android.smartclaims.app.MapSteps.places;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.dalnetix.android.smartclaims.app.R;
 import com.dalnetix.android.smartclaims.app.places.overlay.AxaItemizedOverlay;
 import com.dalnetix.android.smartclaims.app.places.util.GooglePlacesParams;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,15 +47,6 @@ public class PlacesSearchTest {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
-	/** The last fix the map centres on. */
-	private void here(double lat, double lng) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-	}
-
 	@After
 	public void tearDown() {
 		PlacesServer.pointAppAtIt();
@@ -82,7 +72,7 @@ public class PlacesSearchTest {
 		}
 
 		// within 2 km: two hotels/hostels and the Residencial Lar do Areeiro, which the name leaves out
-		here(38.728, -9.138);
+		here(app, 38.728, -9.138);
 		MapView map = openMap(lodging);
 		String search = lastRequest();
 		assertTrue(search, search.contains("&language=es&name=hotel%7Chostel&types=lodging&"));
@@ -94,7 +84,7 @@ public class PlacesSearchTest {
 
 	@Test
 	public void aSearchTheServiceRefusesShowsNoPlacesAndTheNextOneStillRuns() {
-		here(38.715, -9.141);
+		here(app, 38.715, -9.141);
 		PlacesController.PLACES_LIST_BASE_URI = PlacesServer.BASE + "/maps/api/place/nosuch/xml?sensor=true";
 		Robolectric.buildActivity(PlacesActivity.class).setup().get().findViewById(R.id.find_pharmacy).performClick();
 		MapView map = openMap(shadowOf(app).getNextStartedActivity());
@@ -123,14 +113,5 @@ public class PlacesSearchTest {
 	private String lastRequest() {
 		List<String> received = server.received();
 		return received.get(received.size() - 1);
-	}
-
-	private static AxaItemizedOverlay places(MapView mapView) {
-		for (Overlay overlay : mapView.getOverlays()) {
-			if (overlay instanceof AxaItemizedOverlay) {
-				return (AxaItemizedOverlay) overlay;
-			}
-		}
-		throw new AssertionError("no places on the map");
 	}
 }

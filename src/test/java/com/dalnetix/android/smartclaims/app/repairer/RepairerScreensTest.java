@@ -1,5 +1,9 @@
 package com.dalnetix.android.smartclaims.app.repairer;
 
+import static com.dalnetix.android.smartclaims.app.MapSteps.click;
+import static com.dalnetix.android.smartclaims.app.MapSteps.here;
+import static com.dalnetix.android.smartclaims.app.MapSteps.tap;
+import static com.dalnetix.android.smartclaims.app.MapSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,11 +57,7 @@ public class RepairerScreensTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.7200);
-		here.setLongitude(-9.1400);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		here(app, 38.72, -9.14);
 		// background work (content update, analytics) is left queued; the repairer lists are loaded as at a
 		// fresh start (the map's list in openMapFromClaim, as the content update loads it)
 		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
@@ -210,29 +203,7 @@ public class RepairerScreensTest {
 		return rows;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(label, !found.isEmpty());
-		View view = found.get(0);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
 	private static void back(Activity screen) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static void tap(MapView mapView, GeoPoint point, int dx, int dy) {
-		Point p = mapView.getProjection().toPixels(point, null);
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x + dx, p.y + dy, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x + dx, p.y + dy, 0));
 	}
 }
