@@ -11,7 +11,9 @@ import com.dalnetix.android.smartclaims.app.R;
 import com.dalnetix.android.smartclaims.app.business.utils.ConfigProperties;
 import com.dalnetix.android.smartclaims.app.contacts.providers.AgentsContactProvider;
 import com.dalnetix.android.smartclaims.app.contacts.providers.CentersContactProvider;
+import com.dalnetix.android.smartclaims.app.contacts.providers.GlassRepairerContactProvider;
 import com.dalnetix.android.smartclaims.app.contacts.providers.MedicalContactProvider;
+import com.dalnetix.android.smartclaims.app.contacts.providers.RepairerContactProvider;
 import com.dalnetix.android.smartclaims.app.dao.impl.PoiDao;
 import com.dalnetix.android.smartclaims.app.dao.impl.UsefulInformationDao;
 import com.dalnetix.android.smartclaims.app.widget.ViewTouchAutoSwitcher;
@@ -81,6 +83,8 @@ public class UpdateTask extends AsyncTask<Void, Integer, Boolean> {
 		// Reload contents
 		if (ConfigProperties.enable_car_functionality) {
 			PoiDao.loadRepairersLists();
+			RepairerContactProvider.initializeList();
+			GlassRepairerContactProvider.initializeList();
 		}
 
 		if (ConfigProperties.enable_search_agent) {

@@ -11,11 +11,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalnetix.android.smartclaims.app.R;
 import com.dalnetix.android.smartclaims.app.SmartClaimsApplication;
+import com.dalnetix.android.smartclaims.app.contacts.ContactListActivity;
+import com.dalnetix.android.smartclaims.app.contacts.providers.RepairerContactProvider;
 import com.dalnetix.android.smartclaims.app.dao.impl.UsefulInformationDao;
 import com.dalnetix.android.smartclaims.app.profile.view.ProfileActivity;
+import com.dalnetix.android.smartclaims.app.support.view.RepairerChoiceActivity;
 import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 import com.dalnetix.android.smartclaims.app.view.Splash;
 
@@ -77,6 +81,24 @@ public class ContentUpdateTest {
 		finishUpdates();
 		assertEquals(asList("/release/updates.txt", "/release/tips_car.zip", "/release/updates.txt"), server.requests());
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void updatedRepairersShowInTheHomeRepairerList() throws Exception {
+		RepairerContactProvider.initializeList(); // the list as a running app has it read before the update
+		server.put("release/updates.txt", bytes("repairer.zip=2030-01-01 10:00\n"));
+		server.put("release/repairer.zip", UpdateServer.zip("repairer/repairer.csv",
+				"9;38,7100;-9,1400;Garagem Nova;Rua Nova 1;Lisboa;213200009;nova@garage.example;1000-001;Lisboa;\n"));
+		HomeScreenActivity home = startHome();
+
+		home.findRepairer(null);
+		Intent choice = shadowOf(app).getNextStartedActivity();
+		Robolectric.buildActivity(RepairerChoiceActivity.class, choice).setup().get()
+				.findViewById(R.id.repairer_choice_motor_cell).performClick();
+		ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(list.getListView()).populateItems();
+		assertEquals(1, list.getListView().getChildCount());
+		assertEquals("Garagem Nova", ((TextView) list.getListView().getChildAt(0).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
