@@ -8,14 +8,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.dalnetix.android.smartclaims.app.profile.view.ProfileActivity;
+import com.dalnetix.android.smartclaims.app.updates.ContentFiles;
 import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 import com.dalnetix.android.smartclaims.app.view.Splash;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.UpdateServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: the language screen offers the languages of app_languages; a choice is saved, applied, and Home opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,55 @@ public class LocalizationUpdaterActivityTest {
 		assertEquals(HomeScreenActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(languages.isFinishing());
+	}
+
+	/** Français, then Nederlands: Home, the language screen and the content-update toast show the chosen language. */
+	@Test
+	public void chosenLanguageShowsTheAppsTexts() throws Exception {
+		UpdateServer server = UpdateServer.start();
+		ContentFiles.getContentFile("updates_last.txt").delete(); // the content folder is kept across tests
+		try {
+			HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+			server.put("release/updates.txt", bytes("a.txt=2030-01-01 10:00\n"));
+			server.put("release/a.txt", bytes("A"));
+			home = choose(languageScreen(home, "Profile", "Language", "Choose the language of the application"), R.id.lang_french);
+			assertEquals("Le contenu a été mis à jour", ShadowToast.getTextOfLatestToast());
+
+			server.put("release/updates.txt", bytes("a.txt=2030-01-02 10:00\n"));
+			home = choose(languageScreen(home, "Profil", "Langue", "Choisissez la langue de l'application"), R.id.lang_dutch);
+			assertEquals("De inhoud is bijgewerkt", ShadowToast.getTextOfLatestToast());
+			languageScreen(home, "Profiel", "Taal", "Kies de taal van de applicatie");
+		} finally {
+			UpdateServer.stop();
+		}
+	}
+
+	/** Home -> Profile -> Language, each found by its label; the language screen holds the text. */
+	private Activity languageScreen(HomeScreenActivity home, String profileLabel, String languageLabel, String text) {
+		shadowOf(app).clearNextStartedActivities();
+		click(home, profileLabel);
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		click(profile, languageLabel);
+		Activity languages = Robolectric.buildActivity(LocalizationUpdaterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ArrayList<View> found = new ArrayList<View>();
+		languages.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		return languages;
+	}
+
+	/** Taps the language's row and starts the Home it opens, running its content update to the end. */
+	private HomeScreenActivity choose(Activity languages, int row) throws InterruptedException {
+		languages.findViewById(row).performClick();
+		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	private static byte[] bytes(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**
