@@ -1,5 +1,7 @@
 package com.dalnetix.android.smartclaims.app;
 
+import static com.dalnetix.android.smartclaims.app.updates.ContentUpdateTest.bytes;
+import static com.dalnetix.android.smartclaims.app.updates.ContentUpdateTest.finishUpdates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.AsyncTask;
 import android.view.View;
 
 import com.dalnetix.android.smartclaims.app.profile.view.ProfileActivity;
@@ -16,11 +17,8 @@ import com.dalnetix.android.smartclaims.app.updates.ContentFiles;
 import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 import com.dalnetix.android.smartclaims.app.view.Splash;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import localserver.UpdateServer;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: the language screen offers the languages of app_languages; a choice is saved, applied, and Home opens. */
@@ -109,15 +106,8 @@ public class LocalizationUpdaterActivityTest {
 	private HomeScreenActivity choose(Activity languages, int row) throws InterruptedException {
 		languages.findViewById(row).performClick();
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(20, TimeUnit.SECONDS));
-		ShadowLooper.idleMainLooper();
+		finishUpdates();
 		return home;
-	}
-
-	private static byte[] bytes(String text) {
-		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class ContentUpdateTest {
 	}
 
 	/** Waits for the AsyncTasks started so far (UpdateTask among them), then runs their results. */
-	private static void finishUpdates() throws InterruptedException {
+	public static void finishUpdates() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue(done.await(20, TimeUnit.SECONDS));
@@ -168,7 +168,7 @@ public class ContentUpdateTest {
 		return new UsefulInformationDao(ContentFiles.ContentDir.TIPS_CAR).getToppics()[0].get(0).getTitle();
 	}
 
-	private static byte[] bytes(String text) {
+	public static byte[] bytes(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
