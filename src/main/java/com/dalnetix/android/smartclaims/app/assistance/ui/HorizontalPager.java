@@ -185,14 +185,14 @@ public class HorizontalPager extends ViewGroup {
 				}
 				mIsBeingDragged = false;
 				snapToScreen(whichScreen);
+			} else {
+				snapToScreen(mCurrentScreen);
 			}
 			releaseVelocityTracker();
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			if (mIsBeingDragged) {
-				mIsBeingDragged = false;
-				snapToScreen(mCurrentScreen);
-			}
+			mIsBeingDragged = false;
+			snapToScreen(mCurrentScreen);
 			releaseVelocityTracker();
 			break;
 		}
