@@ -17,10 +17,10 @@ public class CaseField {
 	}
 
 	/**
-	 * Name and text are inserted as-is; a quote or '<' in them ends up in the output unchanged.
+	 * The name is inserted as-is; the text is escaped like a grid column's.
 	 */
 	public String getXML() {
 		return "<field name=\"" + name + "\" attributeid=\"" + attributeid
-				+ "\">" + text + "</field>";
+				+ "\">" + GridColumn.escapeXml(text) + "</field>";
 	}
 }

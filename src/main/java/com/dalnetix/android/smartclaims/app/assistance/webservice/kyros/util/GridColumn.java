@@ -37,7 +37,26 @@ public class GridColumn {
 	 * The column number is written as a decimal attribute, e.g. column="7".
 	 */
 	public String getXML() {
-		return "<field column=\"" + columnum + "\">" + text + "</field>";
+		return "<field column=\"" + columnum + "\">" + escapeXml(text) + "</field>";
+	}
+
+	static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
