@@ -43,7 +43,8 @@ public class XmlDisplay {
 	// escapes angle brackets and replaces a mis-encoded euro sign
 	private String normalizeXML(String xml) {
 		String xmlNormalize = xml;
-		// No ampersand is escaped beforehand, so an '&' already in a field stays as it is.
+		// Ampersands are escaped first, so the entities inserted below are not escaped again.
+		xmlNormalize = xmlNormalize.replaceAll("&", "&amp;");
 		xmlNormalize = xmlNormalize.replaceAll("<", "&lt;");
 		xmlNormalize = xmlNormalize.replaceAll(">", "&gt;");
 		// Runs after the angle-bracket replacement, so the "&#128;" it inserts is not escaped
