@@ -675,13 +675,16 @@ public abstract class NotifyActivity extends AXAActivity {
 
 	/**
 	 * Handler bound to the looper of the thread that creates the activity. It runs the next action
-	 * as if the button had been pressed, but without disabling it.
+	 * as if the button had been pressed, and does nothing once the button is disabled.
 	 */
 	protected Handler nextButtonHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			actionNextButton(null);
+			Button btn = (Button) findViewById(R.id.btn_next);
+			if (btn.isEnabled()) {
+				actionNextButton(btn);
+			}
 			super.handleMessage(msg);
 		}
 	};
