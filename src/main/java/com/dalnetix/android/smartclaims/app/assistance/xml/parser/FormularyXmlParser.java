@@ -93,10 +93,10 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
-				// Every child of the root is cast to Element, so the document must hold only
-				// element children here. Whitespace, comment or text nodes between layouts make
-				// this cast throw ClassCastException. The same rule holds for every parsing loop
-				// below.
+				// Only element children of the root are read as layouts. Whitespace, comment or
+				// text nodes between layouts are skipped. The same rule holds for every parsing
+				// loop below.
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				Element mFormLayoutElement = (Element) nl.item(i);
 
 				FormLayout mFormLayout = getFormLayout(mFormLayoutElement);
@@ -132,6 +132,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 				String value = null;
@@ -199,6 +200,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 				String value;
@@ -285,6 +287,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 
@@ -372,6 +375,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 
@@ -405,6 +409,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				// Children other than ListItem are skipped without logging. The item list is
 				// attached only when the element has children; otherwise it keeps its constructor
@@ -440,6 +445,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 
@@ -473,6 +479,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 
@@ -502,6 +509,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 				if (name.equals("ListItem")) {
@@ -538,6 +546,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 				String value;
@@ -591,6 +600,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 				String value;
@@ -633,6 +643,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 				String name = mElement.getNodeName();
 				if (name.equals("ListItem")) {
@@ -666,6 +677,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 
 				String name = mElement.getNodeName();
@@ -697,6 +709,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 
 				String name = mElement.getNodeName();
@@ -743,6 +756,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 
 				String name = mElement.getNodeName();
@@ -773,6 +787,7 @@ public class FormularyXmlParser implements SmartClaimsConstants{
 
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
+				if (!(nl.item(i) instanceof Element)) { continue; }
 				mElement = (Element) nl.item(i);
 
 				String name = mElement.getNodeName();
