@@ -294,6 +294,7 @@ public class AssistanceNotifyActivityTest {
 		assertEquals(5, page(form));
 		assertEquals(4, pager(form).getChildCount());
 		assertNotNull(((ImageView) slot.findViewById(R.id.imagephotoleft)).getDrawable());
+		((EditText) answer(form, 1)).setText("Car & trailer");
 		tapRow(form, 3, 1);
 		next(form);
 		assertEquals(6, page(form));
@@ -312,6 +313,9 @@ public class AssistanceNotifyActivityTest {
 		// The photo itself, as JPEG in Base64
 		assertTrue(answers, answers.contains("<AnswerId>9</AnswerId><Value>/9j/"));
 		assertTrue(answers, answers.contains("<Value>REPAIR</Value>"));
+		// Typed text stays text in both documents
+		assertTrue(answers, answers.contains("<Value>Car &amp; trailer</Value>"));
+		assertTrue(incident.field("xmlDisplay").contains(">Car &amp; trailer</field>"));
 	}
 
 	private static View assistanceCell(Activity details) {

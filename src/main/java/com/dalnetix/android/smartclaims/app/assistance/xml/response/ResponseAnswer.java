@@ -3,6 +3,7 @@ package com.dalnetix.android.smartclaims.app.assistance.xml.response;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.dalnetix.android.smartclaims.app.assistance.xml.parser.Answer.AnswerType;
 import com.dalnetix.android.smartclaims.app.business.utils.Base64;
@@ -80,18 +81,20 @@ public class ResponseAnswer {
 		}
 		xml.append("<Value>");
 		// For photos, the value is read as an image file and sent as JPEG at quality 75, in
-		// Base64. A path that cannot be decoded makes decodeFile return null, and compress then
-		// throws.
+		// Base64. A path that cannot be decoded makes decodeFile return null, and the value is
+		// then left empty.
 		if (mAnswerType == AnswerType.Photo) {
 			Bitmap bmCamera = BitmapFactory.decodeFile(getmValue());
 			
 
 
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			bmCamera.compress(CompressFormat.JPEG, 75, bos);
-			xml.append(Base64.encodeBytes(bos.toByteArray()));
+			if (bmCamera != null) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				bmCamera.compress(CompressFormat.JPEG, 75, bos);
+				xml.append(Base64.encodeBytes(bos.toByteArray()));
+			}
 		} else {
-			xml.append(getmValue());
+			xml.append(getmValue() == null ? null : TextUtils.htmlEncode(getmValue()));
 		}
 		xml.append("</Value>");
 		xml.append("</Answer>");

@@ -107,8 +107,8 @@ public class ResponseQuestions {
 
 	private String normalizeXML(String xml) {
 		String xmlNormalize = xml;
-		// Only angle brackets are replaced. An existing "&" is left as it is, so running this
-		// twice would escape the new entities again.
+		// "&" is escaped first, so the entities of the answers survive the outer parse.
+		xmlNormalize = xmlNormalize.replaceAll("&", "&amp;");
 		xmlNormalize = xmlNormalize.replaceAll("<", "&lt;");
 		xmlNormalize = xmlNormalize.replaceAll(">", "&gt;");
 		xmlNormalize = xmlNormalize.replaceAll("â‚¬", "&#128;");
