@@ -142,13 +142,18 @@ public class FormLayoutValidator {
 			mErrormessage = new StringBuilder().append(mText.getText().toString()).append('\n')
     				.append(mActivity.getString(R.string.layout_notify_error_no_empty)).toString();
 		}else{
-			// A non-numeric entry throws here; min and max tags must be set as Double on the
+			// A non-numeric entry fails the range check; min and max tags must be set as Double on the
 			// EditText, or the comparison throws on unboxing.
-			Double value = Double.parseDouble(mResponse);
+			Double value;
+			try {
+				value = Double.parseDouble(mResponse);
+			} catch (NumberFormatException e) {
+				value = null;
+			}
 			Double max = (Double) mEdittext.getTag(R.string.MaxValueNumber);
 			Double min = (Double) mEdittext.getTag(R.string.MinValueNumber);
 			// Bounds are inclusive: with min 0 and max 10, both 0 and 10 pass.
-			if(!(min <= value && value <= max) ){
+			if(value == null || !(min <= value && value <= max) ){
 				ret=false;
 				TextView mText = (TextView)mLinearElement.getChildAt(0);
 				String message = MessageFormat.format(mActivity.getString(R.string.layout_notify_error_must_between),min,max);
