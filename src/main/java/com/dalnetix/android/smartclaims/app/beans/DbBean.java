@@ -2,10 +2,10 @@ package com.dalnetix.android.smartclaims.app.beans;
 
 public abstract class DbBean {
 	/**
-	 * NO_ID is 255, which is different from the unsaved marker -1 that mDbId starts with and reset
+	 * NO_ID is -1, the unsaved marker that mDbId starts with and reset
 	 * restores.
 	 */
-	public static final long NO_ID = 255L;
+	public static final long NO_ID = -1L;
 
 	/**
 	 * -1 means the bean has not been stored yet.
