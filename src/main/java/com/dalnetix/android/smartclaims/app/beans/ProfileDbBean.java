@@ -168,7 +168,7 @@ public class ProfileDbBean extends DbBean {
 	 * copied into the existing list, so the list returned by getPolicyList keeps its identity.
 	 */
 	public void setPolicyList(List<PolicyDbBean> policyList) {
-		if (policyList != null) {
+		if (policyList != null && policyList != this.policyList) {
 			this.policyList.clear();
 			this.policyList.addAll(policyList);
 		}
