@@ -78,7 +78,7 @@ public class BrokerFormActivity extends Activity implements LabelledEditText.Lab
         }
         if (mEmail != null) {
             emailError = mEmail.checkCompulsoryField();
-            if (!emailError) {
+            if (!emailError && !"".equals(mEmail.getText())) {
                 //format email
                 EmailValidator email = new EmailValidator();
                 // A filled-in address still counts as an error unless it passes the format check.
@@ -86,7 +86,7 @@ public class BrokerFormActivity extends Activity implements LabelledEditText.Lab
             }
             // Both mail actions need a valid address and a valid profile; either failure greys out
             // and disables both.
-            if (emailError || !checkIfvalidProfileAvailable()) {
+            if (emailError || "".equals(mEmail.getText()) || !checkIfvalidProfileAvailable()) {
                 ((LinearLayout) findViewById(R.id.broker_mail)).setClickable(false);
                 ((TextView) findViewById(R.id.broker_mail_txt)).setTextColor(Color.LTGRAY);
                 ((LinearLayout) findViewById(R.id.broker_blankMail)).setClickable(false);
