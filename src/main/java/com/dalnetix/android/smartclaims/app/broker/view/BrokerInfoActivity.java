@@ -63,6 +63,7 @@ public class BrokerInfoActivity extends Activity implements SmartClaimsConstants
 		// Rebuilt on every resume; checkIfvalidProfileAvailable shows popupProfile only once it
 		// exists.
 		buildPopUp();
+		checkIfvalidProfileAvailable();
 	}
 
 	/**
