@@ -45,6 +45,7 @@ public class DateConverter implements SmartClaimsConstants {
             calender.setTime(convertedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return calender;
     }
