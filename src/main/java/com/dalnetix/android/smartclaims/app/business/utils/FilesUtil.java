@@ -110,7 +110,7 @@ public class FilesUtil implements SmartClaimsConstants
         try
         {
             // The URI is opened twice because the bounds-only decode consumes the first stream,
-            // and decoding the pixels needs a fresh one. Neither stream is closed here.
+            // and decoding the pixels needs a fresh one. Each stream is closed by the helper that reads it.
             final int scalingFactor =
                 getScalingFactor( pContext.getContentResolver().openInputStream( pUri ),
                                   pMaxImageSize );
@@ -230,7 +230,14 @@ public class FilesUtil implements SmartClaimsConstants
         // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels are
         // allocated.
         bmOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream( pInputStream, null, bmOptions );
+        try
+        {
+            BitmapFactory.decodeStream( pInputStream, null, bmOptions );
+        }
+        finally
+        {
+            closeQuietly( pInputStream );
+        }
 
         // Calculate the smallest inSampleSize value that is a power of 2 and keeps both
         // height and width not greater than the fixed value
@@ -317,7 +324,34 @@ public class FilesUtil implements SmartClaimsConstants
         // BitmapFactory rounds inSampleSize down to a power of two, which the factor from
         // getScalingFactor already is.
         bmOptions.inSampleSize = pScaleFactor;
-        return BitmapFactory.decodeStream( pInputStream, null, bmOptions );
+        try
+        {
+            return BitmapFactory.decodeStream( pInputStream, null, bmOptions );
+        }
+        finally
+        {
+            closeQuietly( pInputStream );
+        }
+    }
+
+    /**
+     * Closes the stream, ignoring a null stream and any error on close
+     * 
+     * @param pInputStream
+     */
+    private static void closeQuietly( final InputStream pInputStream )
+    {
+        if ( pInputStream == null )
+        {
+            return;
+        }
+        try
+        {
+            pInputStream.close();
+        }
+        catch ( final IOException e )
+        {
+        }
     }
 
     /**
