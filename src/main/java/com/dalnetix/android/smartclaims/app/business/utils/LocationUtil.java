@@ -453,9 +453,9 @@ public class LocationUtil implements LocationListener
     {
         // Obtain current position
         final LocationUtil locationUtil = new LocationUtil( pContext, null );
-        // This instance is never unregistered with finishUpdate, so its location updates stay
-        // active after the method returns.
+        // This instance is unregistered with finishUpdate once the current point is read.
         final LocationDbBean currentGeoPoint = locationUtil.getCurrentGeoPoint();
+        locationUtil.finishUpdate();
         final double fromLatitude = currentGeoPoint.getLatitude();
         final double fromLongitude = currentGeoPoint.getLongitude();
 
