@@ -90,6 +90,17 @@ public class ScanProfileActivityTest {
 	}
 
 	@Test
+	public void aScannedPropertyPolicyIsSaved() {
+		scan(new Intent(app, ProfileReader.class), "<plist version=\"1.0\"><dict><key>cts</key><array><string>H-9</string>"
+				+ "<string>Rua B 2</string><string>1000-001</string><string>Lisboa</string></array>"
+				+ "<key>fn</key><string>Ana</string></dict></plist>");
+		PolicyDbBean home = ProfileDao.getProfile().getPolicyList().get(0);
+		assertEquals("POLICY_PROPERTY", home.getPolicyKind());
+		assertEquals("H-9", home.getPolicyNumber());
+		assertEquals("1000-001", home.getPropertyPostalCode());
+	}
+
+	@Test
 	public void textThatDoesNotParseKeepsTheStoredProfile() {
 		ProfileDbBean stored = new ProfileDbBean();
 		stored.setFirstName("Rita");

@@ -65,7 +65,7 @@ public class ScanResultParser implements SmartClaimsConstants
      * <array> <string>policy.policyPropertyNumber</string> <string>policy.propertyAddress</string>
      * <string>policy.propertyPostalCode</string> <string>policy.propertyCity</string> </array>
      */
-    private static final int POLICY_STRUCT_PROPERTY_SIZE = 7;
+    private static final int POLICY_STRUCT_PROPERTY_SIZE = 4;
 
     /**
      * String with XML what we parsed
@@ -161,8 +161,8 @@ public class ScanResultParser implements SmartClaimsConstants
         // strings are dropped by split.
         final String[] tokens = str.replaceAll( TAG_STRING, "" ).split( TAG_STRING_END );
         final int tokensSize = tokens.length;
-        // The layout is chosen by the token count alone: 6 means a car policy, and 7 means a
-        // property policy whose first four tokens are used. Any other count adds nothing.
+        // The layout is chosen by the token count alone: 6 means a car policy, and 4 means a
+        // property policy. Any other count adds nothing.
         if ( POLICY_STRUCT_CAR_SIZE == tokensSize )
         {
             final PolicyDbBean policy = new PolicyDbBean();
