@@ -136,7 +136,7 @@ public class AudioController {
 
 	/**
 	 * The listener receives the old state and then the new one, before the field changes. A
-	 * repeated state is ignored, so each transition resets the engines only once.
+	 * repeated state does not notify again, but a repeated stop or error still resets the engines.
 	 */
 	private void setState(int state) {
 
@@ -168,6 +168,10 @@ public class AudioController {
 				mIsPlaying = false;
 				break;
 			}
+		} else if (state != AUDIO_STATE_PLAYING && state != AUDIO_STATE_RECORDING) {
+			// Return both engines to idle even when the state does not change.
+			mMediaRecorder.reset();
+			mMediaPlayer.reset();
 		}
 	}
 
@@ -183,7 +187,9 @@ public class AudioController {
 			String filePath = ContentFiles.getContentFile(mFilePath)
 					.getAbsolutePath();
 
-			mMediaPlayer.setDataSource(new FileInputStream(filePath).getFD());
+			try (FileInputStream fis = new FileInputStream(filePath)) {
+				mMediaPlayer.setDataSource(fis.getFD());
+			}
 
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
@@ -217,11 +223,16 @@ public class AudioController {
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			
 			// Opening the stream creates or truncates the target file before recording.
-			mMediaRecorder.setOutputFile(new FileOutputStream(filePath).getFD());
+			FileOutputStream fos = new FileOutputStream(filePath);
+			try {
+				mMediaRecorder.setOutputFile(fos.getFD());
 
-			mMediaRecorder.setMaxDuration(mMaxDuration);
+				mMediaRecorder.setMaxDuration(mMaxDuration);
 
-			mMediaRecorder.prepare();
+				mMediaRecorder.prepare();
+			} finally {
+				fos.close();
+			}
 			mMediaRecorder.start();
 
 			setState(AUDIO_STATE_RECORDING);
@@ -237,7 +248,12 @@ public class AudioController {
 	private void stopRecording() {
 		if (mMediaRecorder != null) {
 			// After stop the recorder must be reset before reuse; setState does that.
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				setState(-1);
+				return;
+			}
 			setState(AUDIO_STATE_STOPPED);
 		}
 	}
