@@ -611,9 +611,8 @@ public class SubmitController implements SmartClaimsConstants{
                 if(FilesUtil.checkIfFileExist(mPictureName)){
                     Bitmap mBitmap = BitmapFactory.decodeFile(FilesUtil.buildPicturePath(pClaimDbBean.getDbId(), ii, pClaimDbBean.getTimestamp()));
                     // Every picture is scaled to exactly 800x600 without keeping its aspect ratio.
-                    // A photo that fails to decode returns null, and the resize then throws before
-                    // the null check.
-                    mBitmap = getResizedBitmap(mBitmap,800,600);
+                    // A photo that fails to decode returns null and is skipped.
+                    mBitmap = mBitmap == null ? null : getResizedBitmap(mBitmap,800,600);
                     if(mBitmap != null){
                         mStringBuilder.append(addImageToString(mBitmap));
                     }
@@ -829,7 +828,7 @@ public class SubmitController implements SmartClaimsConstants{
                 //generate picture name here
                 if(FilesUtil.checkIfFileExist(FilesUtil.buildPictureName(pClaimDbBean.getDbId(), ii, pClaimDbBean.getTimestamp()))){
                     Bitmap mBitmap = BitmapFactory.decodeFile(FilesUtil.buildPicturePath(pClaimDbBean.getDbId(), ii, pClaimDbBean.getTimestamp()));
-                    mBitmap = getResizedBitmap(mBitmap,800,600);
+                    mBitmap = mBitmap == null ? null : getResizedBitmap(mBitmap,800,600);
                     if(mBitmap != null){
                         final String imgString = addImageToString(mBitmap);
                         mStringBuilder.append(imgString);
