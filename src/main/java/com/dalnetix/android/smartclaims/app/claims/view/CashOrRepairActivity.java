@@ -92,9 +92,8 @@ public class CashOrRepairActivity extends Activity {
 		// Switzerland uses a radio-button layout instead of the toggle
 		if(ConfigProperties.isCountryCH){
 			setContentView(R.layout.cash_or_repair_radios_activity);
-			// Relies on fillDetails having set mClaim; a missing claim fails here before the null
-			// check below.
-			if(!"POLICY_CAR".equalsIgnoreCase(mClaim.getPolicy().getPolicyKind())){
+			// Relies on fillDetails having set mClaim; a missing claim keeps the default texts.
+			if(null != mClaim && !"POLICY_CAR".equalsIgnoreCase(mClaim.getPolicy().getPolicyKind())){
 				((TextView)findViewById(R.id.txt_cash_repair_up)).setText(R.string.txt_cash_repair_property_up);
 				((TextView)findViewById(R.id.txt_cash_repair_bottom)).setText(R.string.txt_cash_repair_property_bottom);
 			}
