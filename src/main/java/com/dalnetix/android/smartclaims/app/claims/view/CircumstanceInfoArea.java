@@ -34,6 +34,8 @@ public class CircumstanceInfoArea extends LinearLayout implements AudioControlle
 	private CountDownTimer mPlayCountdown;
 	private Context mContext;
 	private boolean mIsLock;
+	private CharSequence mTopTextLabel;
+	private CharSequence mThirdPartyIdHint;
 
 	private final View.OnClickListener onRecordClickListener = new View.OnClickListener() {
 		@Override
@@ -59,6 +61,8 @@ public class CircumstanceInfoArea extends LinearLayout implements AudioControlle
 
 		mThirdPartyIdEdit = (EditText) findViewById(R.id.circumstance_vehicle_id);
 		mThirdPartyInsuranceEdit = (EditText) findViewById(R.id.circumstance_assurance_name);
+		mTopTextLabel = ((TextView) mTopText).getText();
+		mThirdPartyIdHint = mThirdPartyIdEdit.getHint();
 
 		mRecordBtn = (ImageView) findViewById(R.id.circumstance_record_btn);
 		mRecordBtn.setOnClickListener(onRecordClickListener);
@@ -163,6 +167,9 @@ public class CircumstanceInfoArea extends LinearLayout implements AudioControlle
 	public void setStyle(final int style) {
 		switch (style) {
 			case STYLE_DEFAULT:
+				((TextView) mTopText).setText(mTopTextLabel);
+				mThirdPartyIdEdit.setHint(mThirdPartyIdHint);
+				mThirdPartyIdEdit.setSingleLine(true);
 				mTopText.setVisibility(View.VISIBLE);
 				mThirdPartyInsuranceEdit.setVisibility(View.VISIBLE);
 				mThirdPartyIdEdit.setVisibility(View.VISIBLE);
