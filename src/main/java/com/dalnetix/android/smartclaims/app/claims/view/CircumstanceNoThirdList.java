@@ -103,12 +103,14 @@ public class CircumstanceNoThirdList extends LinearLayout implements Circumstanc
      * Saves current cell and vehicleId in DB
      */
     public void saveData() {
-        // Saving needs a loaded claim, a selected cell and the info area; if any is missing
-        // nothing is written.
-        if (mClaim != null && selectedCell != null && mInfoArea != null) {
+        // Saving needs a loaded claim and a selected cell; if either is missing nothing is
+        // written. Vehicle and insurance are saved only when the info area exists.
+        if (mClaim != null && selectedCell != null) {
 
-            mClaim.setThirdVehicleRegistration( mInfoArea.getVehicleId() );
-            mClaim.setThirdInsuranceName( mInfoArea.getInsurance() );
+            if (mInfoArea != null) {
+                mClaim.setThirdVehicleRegistration( mInfoArea.getVehicleId() );
+                mClaim.setThirdInsuranceName( mInfoArea.getInsurance() );
+            }
             mClaim.setCircumstanceByIndex(selectedCell.getIndex());
 
             ClaimDao.updateClaim(mClaim);
