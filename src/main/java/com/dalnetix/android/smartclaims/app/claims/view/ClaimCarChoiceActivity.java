@@ -30,6 +30,9 @@ public class ClaimCarChoiceActivity extends AXAActivity implements SmartClaimsCo
     // which will be create.
     public static final String KEY_EXTRAS_CLAIM_TYPE = "CLAIM_TYPE";
 
+    // Set when the last call to createClaim stored the claim in the database.
+    private boolean claimStored;
+
     // Indicate the current activity must be given a location through the GPS.
     @Override
     public boolean layoutWithLocation() {
@@ -47,10 +50,14 @@ public class ClaimCarChoiceActivity extends AXAActivity implements SmartClaimsCo
     }
 
     /**
-     * Creates the claim and then finishes, so Back does not return to this choice screen.
+     * Creates the claim and, once it is stored, finishes, so Back does not return to this choice screen.
      */
     private void launchClaimCarDetailsActivity(int type) {
+        claimStored = false;
         long claimId = createClaim(type);
+        if (!claimStored) {
+            return;
+        }
 
         Intent intent = new Intent(this, ClaimCarDetailsActivity.class);
         intent.putExtra("claimId", claimId);
@@ -88,6 +95,7 @@ public class ClaimCarChoiceActivity extends AXAActivity implements SmartClaimsCo
                 PolicyDbBean carPolicy = carPolicies.get(0);
                 claim.setPolicy(carPolicy);
                 ClaimDao.addClaim(claim);
+                claimStored = true;
             }
         }
         return claim.getDbId();
