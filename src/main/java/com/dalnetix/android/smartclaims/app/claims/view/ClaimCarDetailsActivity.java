@@ -353,10 +353,12 @@ public class ClaimCarDetailsActivity extends AXAActivity implements SmartClaimsC
 		m3rdPartyN = (RadioButton) mView3rdPartyButton.findViewById(R.id.claim_details_radio_ko);
 
 		// A driver who is not the policyholder starts in the "no" state, which sets the
-		// third-party cell's visibility and resets its data.
-		if (!mController.isInsuranceHolder())
-			hide3rdParty(true);
-		else
+		// third-party cell's visibility and keeps its stored data.
+		if (!mController.isInsuranceHolder()) {
+			m3rdPartyY.setChecked(false);
+			m3rdPartyN.setChecked(true);
+			mThirdPartyCell.setVisibility(SmartClaimsApplication.country_code.equals("be") ? View.VISIBLE : View.GONE);
+		} else
 			m3rdPartyY.setChecked(true);
 
 		m3rdPartyY.setOnClickListener(new View.OnClickListener() {
@@ -751,7 +753,9 @@ public class ClaimCarDetailsActivity extends AXAActivity implements SmartClaimsC
 		case 1:
 			// return from vehicle selection
 			// update data
-			mController.finishedItemChoiceActivity(data.getExtras());
+			if (data != null) {
+				mController.finishedItemChoiceActivity(data.getExtras());
+			}
 			TextView textElementCarVehicle = (TextView) mVehicleChoiceCell.findViewById(R.id.claim_details_cell_second_line);
 			textElementCarVehicle.setText(mController.getVehicleString());
 			break;
