@@ -126,7 +126,8 @@ public class ClaimPhotoActivity extends Activity implements PhotoFrame.IPhotoFra
         setContentView(R.layout.photo_frame_activity);
         getDataFromExtras();
         // -1 means no frame has been tapped yet, so updateFrame ignores it.
-        mCurrentPhotoId = -1;
+        mCurrentPhotoId = savedInstanceState != null
+                ? savedInstanceState.getInt("currentPhotoId", -1) : -1;
         // Built after reading extras, since it needs the claim id and timestamp.
         mController = new MediaController(this, mClaimId, mClaimTimestamp);
         mPhotoFrame = (PhotoFrame) findViewById(R.id.frame_layout);
@@ -182,6 +183,12 @@ public class ClaimPhotoActivity extends Activity implements PhotoFrame.IPhotoFra
             // not shift.
             photo4.setVisibility(View.INVISIBLE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPhotoId", mCurrentPhotoId);
     }
 
     @Override
