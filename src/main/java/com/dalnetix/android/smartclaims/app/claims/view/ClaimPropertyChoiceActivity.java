@@ -39,6 +39,7 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 	private TextView mTextView;
 	private Gallery mGalleryClaim;
 	private int mIndex = 0;
+	private boolean mClaimSaved = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,9 +116,12 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 		// The claim type stored is the gallery position plus 3. Position 0 gives type 3, position
 		// 2 gives type 5.
 		int claimTypeDbID = mIndex+3;
-		// createClaim returns an id even when it saves nothing. The next screen then gets the id
-		// of an unsaved bean.
+		// createClaim returns an id even when it saves nothing, so the next screen is only
+		// opened when the claim was saved.
 		long claimDbId = createClaim(claimTypeDbID);
+		if (!mClaimSaved) {
+			return;
+		}
 		Intent propertyClaimActivity = new Intent(ClaimPropertyChoiceActivity.this,
 				ClaimPropertyDetailsActivity.class);
 		propertyClaimActivity.putExtra("claimId", claimDbId);
@@ -132,6 +136,7 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 	 * either way.
 	 */
 	public long createClaim(int claimType) {
+		mClaimSaved = false;
 		// Create a claim bean
 		ClaimDbBean claimLight = new ClaimDbBean();
 		// We set the claim type received
@@ -170,6 +175,7 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 				PolicyDbBean defaultPolicy = propertyPolicy.get(0);
 				claimLight.setPolicy(defaultPolicy);
 				ClaimDao.addClaim(claimLight);
+				mClaimSaved = true;
 			}
 		}
 		return claimLight.getDbId();
