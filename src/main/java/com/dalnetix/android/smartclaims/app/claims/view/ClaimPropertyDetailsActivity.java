@@ -403,7 +403,8 @@ public class ClaimPropertyDetailsActivity extends Activity implements SmartClaim
 			case 1:
 				// The returned extras go to the controller before the cell text is rebuilt from
 				// the claim.
-				mController.finishedItemChoiceActivity(data.getExtras());
+				if (data != null)
+					mController.finishedItemChoiceActivity(data.getExtras());
 				updateItem();
 				break;
 			case 10:
