@@ -85,7 +85,7 @@ public class DamagedPartsActivity extends Activity implements
 		mDamagesView.setDrawingCacheEnabled(true);
 		mDamagesView.buildDrawingCache();
 		Bitmap bm = mDamagesView.getDrawingCache();
-		if (null != bm) {
+		if (null != bm && null != mClaim) {
 			Bitmap copy = Bitmap.createBitmap(bm);
 			// Creates the file name
 			String name = FilesUtil.getDamagesImageFileName(mClaim.getDbId(),
