@@ -56,7 +56,7 @@ public class EmergencyTipsActivity extends Activity implements
 	 */
 	private SimpleListComponent mSimpleListComponent = null;
 
-	private String[] mTitles;
+	private String[] mTitles = new String[0];
 
 	public List<List<InformationToppicBean>> getToppics() {
 		List<List<InformationToppicBean>> contactInformations = new ArrayList<List<InformationToppicBean>>();
@@ -83,7 +83,7 @@ public class EmergencyTipsActivity extends Activity implements
 
 		extractDataFromExtra();
 		// Picks the tips matching the claim type
-		switch (mClaim.getType()) {
+		switch (mClaim != null ? mClaim.getType() : 0) {
 		case 3:
 			mTitles = PropertiesManager
 					.getStringArray(R.array.emergency_water_damage_information_array_title);
