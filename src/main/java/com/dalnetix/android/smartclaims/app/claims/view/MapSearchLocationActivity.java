@@ -62,8 +62,8 @@ public class MapSearchLocationActivity extends MapActivity {
 		btngo=(Button)findViewById(R.id.btnmapsites);
 
 				
-		// Assumes a loaded claim has a non-null user location.
-		if(mClaim !=null) {
+		// Centres on the claim's stored user location when one exists.
+		if(mClaim !=null && mClaim.getUserLocation() != null) {
 			
 			map.getController().setCenter(getPoint(mClaim.getUserLocation().getLatitude(), mClaim.getUserLocation().getLongitude()));
 			map.getController().setZoom(19);
