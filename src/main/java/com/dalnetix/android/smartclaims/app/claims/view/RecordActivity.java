@@ -278,4 +278,13 @@ public class RecordActivity extends Activity implements AudioController.AudioCon
 			mAudioController.release();
 		}
 	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	protected void onDestroy() {
+		release();
+		super.onDestroy();
+	}
 }
