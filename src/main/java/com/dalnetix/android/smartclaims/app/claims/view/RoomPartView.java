@@ -250,7 +250,7 @@ public class RoomPartView extends ImageView {
 	 */
 	public void setDamages(List<RoomDbBean> damages) {
 		// A null list leaves the current damages unchanged, while an empty list clears them.
-		if (null != damages) {
+		if (null != damages && damages != mDamages) {
 			mDamages.clear();
 			mDamages.addAll(damages);
 		}
