@@ -48,6 +48,9 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 	/** The m array text. */
 	private String[] mArrayText;
 	
+	/** Whether the last created claim was stored. */
+	private boolean mClaimAdded = false;
+	
 	/**
 	 * Get the Current location
 	 */
@@ -83,8 +86,11 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 			claimType = 104;
 			break;
 		}
-		// The id is passed on even when the claim was not stored; see createClaim.
+		// The details screen is opened only when the claim was stored; see createClaim.
 		long claimId = createClaim(claimType);
+		if (!mClaimAdded) {
+			return;
+		}
 		Intent newIntent = new Intent(this, ClaimCarDetailsActivity.class);
 		newIntent.putExtra("claimId", claimId);
 		startActivity(newIntent);
@@ -100,6 +106,7 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 	public long createClaim(final int claimType) {
 		// Add current date, and current location as claim and user location
 		ClaimDbBean claim = new ClaimDbBean();
+		mClaimAdded = false;
 		claim.setType(claimType);
 		claim.setDate((GregorianCalendar) Calendar.getInstance());
 
@@ -137,6 +144,7 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 				claim.setPolicy(policy);
 				// Create the claim
 				ClaimDao.addClaim(claim);
+				mClaimAdded = true;
 			}
 		}
 		return claim.getDbId();
