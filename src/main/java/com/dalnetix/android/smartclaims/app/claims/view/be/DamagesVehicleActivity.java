@@ -55,6 +55,10 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
     private Popup mPopupAskAssistance;
     private Popup mPopupGotoRepairer;
 
+    // Whether each question already has an answer shown on its radios
+    private boolean mDrivableAnswered;
+    private boolean mBigDamagesAnswered;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Default behaviour
@@ -131,6 +135,7 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
         // When the value was never set, both radios keep their current state instead of showing a
         // false "No".
         if (drivabilitySet) {
+            mDrivableAnswered = true;
             misDrivableYes.setChecked(mClaim.isVehicleDrivable());
             misDrivableNo.setChecked(!mClaim.isVehicleDrivable());
         }
@@ -140,6 +145,7 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
         bigVreakSet = mClaim.ismBigDamagesSet();
 
         if (bigVreakSet) {
+            mBigDamagesAnswered = true;
             mhasBigDamagesYes.setChecked(mClaim.ismBigDamages());
             mhasBigDamagesNo.setChecked(!mClaim.ismBigDamages());
         }
@@ -157,7 +163,8 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
                 // The radio is handled by hand and is not in a RadioGroup. The popup only appears
                 // when the selection actually changes, so tapping an already checked "Yes" does
                 // nothing.
-                if (!misDrivableYes.isChecked() || misDrivableNo.isChecked()){
+                if (!mDrivableAnswered || misDrivableNo.isChecked()){
+                    mDrivableAnswered = true;
                     misDrivableYes.setChecked(true);
                     misDrivableNo.setChecked(false);
                     mPopupAskAssistance.show();
@@ -170,7 +177,8 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
             public void onClick(View v) {
                 // Same check as for "Yes": a second tap on an already selected "No" does not show
                 // the assistance popup again.
-                if (misDrivableYes.isChecked() || !misDrivableNo.isChecked()){
+                if (!mDrivableAnswered || misDrivableYes.isChecked()){
+                    mDrivableAnswered = true;
                     misDrivableYes.setChecked(false);
                     misDrivableNo.setChecked(true);
                     mPopupAskAssistance.show();
@@ -188,7 +196,8 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
             public void onClick(View v) {
                 // Either answer to the big-damages question offers the repairer popup, but only
                 // when the choice changes.
-                if (!mhasBigDamagesYes.isChecked() || mhasBigDamagesNo.isChecked()){
+                if (!mBigDamagesAnswered || mhasBigDamagesNo.isChecked()){
+                    mBigDamagesAnswered = true;
                     mhasBigDamagesYes.setChecked(true);
                     mhasBigDamagesNo.setChecked(false);
                     mPopupGotoRepairer.show();
@@ -199,7 +208,8 @@ public class DamagesVehicleActivity extends AXAActivity implements SmartClaimsCo
         mhasBigDamagesNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mhasBigDamagesYes.isChecked() || !mhasBigDamagesNo.isChecked()){
+                if (!mBigDamagesAnswered || mhasBigDamagesYes.isChecked()){
+                    mBigDamagesAnswered = true;
                     mhasBigDamagesYes.setChecked(false);
                     mhasBigDamagesNo.setChecked(true);
                     mPopupGotoRepairer.show();
