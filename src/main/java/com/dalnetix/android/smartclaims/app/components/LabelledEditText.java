@@ -174,7 +174,7 @@ public class LabelledEditText extends LinearLayout implements TextWatcher{
 
     /**
      * Updates the empty state on every text change: an empty text sets it,
-     * a filled text toggles the current flag.
+     * a filled text clears it.
      */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before,
@@ -188,15 +188,8 @@ public class LabelledEditText extends LinearLayout implements TextWatcher{
 			  }
 			  // New text is filled
 			  else {
-				 // With non-empty text the flag flips on each change rather than being set from
-				 // the content, so after "a" then "ab" it goes false, then true.
-				 if(mIsEmpty){
-					  setEmpty(false);
-				  }
-			   else
-			   {
-				   setEmpty(true);
-			   }
+				 // With non-empty text the flag is always cleared, whatever its previous value.
+				 setEmpty(false);
 			  }
         }
 	}
