@@ -265,11 +265,11 @@ public class ListBrokerComponent extends LinearLayout {
 			mAddCell.setVisibility(View.VISIBLE);
 		}
 		else{
-			// update runs before the add views are hidden, so the separators and visibility are
-			// based on the old, visible state.
-			update();
+			// update runs after the add views are hidden, so the separators and visibility are
+			// based on the new, hidden state.
 			mAddBtn.setVisibility(View.GONE);
 			mAddCell.setVisibility(View.GONE);
+			update();
 		}
 	}
 }
