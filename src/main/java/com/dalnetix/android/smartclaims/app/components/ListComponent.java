@@ -257,6 +257,8 @@ public class ListComponent extends LinearLayout {
 		if(display){
 			mAddBtn.setVisibility(View.VISIBLE);
 			mAddCell.setVisibility(View.VISIBLE);
+			setVisibility(View.VISIBLE);
+			update();
 		}
 		else{
 			// Separators are computed while the add row is still visible, before it is hidden
