@@ -359,6 +359,12 @@ public class ListPropertyComponent extends LinearLayout {
 			// it is shown both the add item and cell
 			mAddBtn.setVisibility(View.VISIBLE);
 			mAddCell.setVisibility(View.VISIBLE);
+			
+			// the component is shown so the add cell can be reached
+			setVisibility(View.VISIBLE);
+			
+			// update all the cells separator visibility states etc.
+			update();
 		} else {
 			// update all the cells separator visibility states etc.
 			update();
