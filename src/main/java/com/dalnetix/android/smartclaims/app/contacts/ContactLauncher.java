@@ -53,8 +53,8 @@ public final class ContactLauncher {
 		
 		Class<?> firstActivityClass = null;
 		
-		// Every mode except MAP_FIRST opens the list first.
-		if (launchMode == LaunchMode.MAP_FIRST) {		
+		// MAP_FIRST and MAP_ONLY open the map first; every other mode opens the list first.
+		if (launchMode == LaunchMode.MAP_FIRST || launchMode == LaunchMode.MAP_ONLY) {		
 			firstActivityClass = ContactMapActivity.class;
 		} else {
 			firstActivityClass = ContactListActivity.class;
