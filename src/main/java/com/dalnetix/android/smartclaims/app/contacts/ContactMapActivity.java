@@ -271,6 +271,8 @@ public class ContactMapActivity extends MapActivity implements IMarkerListener {
         int right = (int) (301 * pixelsPerDIP);
         int bottom = (int) (155 * pixelsPerDIP);
 
+		bubbleView.measure(View.MeasureSpec.makeMeasureSpec(right - left, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(bottom - top, View.MeasureSpec.EXACTLY));
 		bubbleView.layout(left, top, right, bottom);
 		bubbleView.setDrawingCacheEnabled(true);
 		bubbleView.buildDrawingCache();
