@@ -427,11 +427,11 @@ public class ClaimDbAdapter implements SmartClaimsConstants {
             initialValues.put(KEY_AFFECTED_BY_RAY_SET, String.valueOf(claimBean.isAfectedbyRaySet()));
             initialValues.put(KEY_STILL_HABITABLE_SET, String.valueOf(claimBean.isStillHabitableSet()));
             initialValues.put(KEY_STILL_INSECURE_SET, String.valueOf(claimBean.isStillInssecureSet()));
-            // String.valueOf turns a null address, city or postal code into the text "null", and
-            // that text is what convert(Cursor) will hand back.
-            initialValues.put(KEY_THIRD_PARTY_ADDRESS, String.valueOf(claimBean.getmThirdPartyAddress()));
-            initialValues.put(KEY_THIRD_PARTY_CITY, String.valueOf(claimBean.getmThirdPartyCity()));
-            initialValues.put(KEY_THIRD_PARTY_POSTAL_CODE, String.valueOf(claimBean.getmThirdPartyPostalCode()));
+            // A null address, city or postal code is stored as NULL, and convert(Cursor) will hand
+            // back null.
+            initialValues.put(KEY_THIRD_PARTY_ADDRESS, claimBean.getmThirdPartyAddress());
+            initialValues.put(KEY_THIRD_PARTY_CITY, claimBean.getmThirdPartyCity());
+            initialValues.put(KEY_THIRD_PARTY_POSTAL_CODE, claimBean.getmThirdPartyPostalCode());
             initialValues.put(KEY_SEND_REPAIRER, String.valueOf(claimBean.isSendRepairer()));
             initialValues.put(KEY_SEND_REPAIRER_SET, String.valueOf(claimBean.isSendRepairerSet()));
 
