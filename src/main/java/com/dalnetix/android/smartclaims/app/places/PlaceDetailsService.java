@@ -84,13 +84,13 @@ public class PlaceDetailsService {
                 thelatitude = location.getDouble("lat");
                 thelongitude = location.getDouble("lng");
 
-                // getString throws when "id", "name" or "formatted_phone_number" is missing, so a
-                // place without a phone number produces null and no partial bean.
+                // getString throws when "id" or "name" is missing; a missing
+                // "formatted_phone_number" leaves the phone number null.
                 id = place.getString("id");//get the ID
 
                 name = place.getString("name");//get the name
 
-                phoneNr = place.getString("formatted_phone_number");
+                phoneNr = place.optString("formatted_phone_number", null);
 
                 contactBean = new ContactBean();
 

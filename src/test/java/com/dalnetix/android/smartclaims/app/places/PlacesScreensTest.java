@@ -123,7 +123,7 @@ public class PlacesScreensTest {
 	}
 
 	@Test
-	public void aPlaceWithoutPhoneOpensNoDetails() {
+	public void aPlaceWithoutPhoneOpensItsDetailsWithoutAPhoneRow() {
 		GooglePlacesMapActivity map = openCategory(R.id.find_pharmacy);
 		MapView mapView = (MapView) map.findViewById(R.id.contact_map_view);
 		AxaItemizedOverlay pins = places(mapView);
@@ -134,7 +134,12 @@ public class PlacesScreensTest {
 		background.runAll();
 		ShadowLooper.idleMainLooper();
 		assertTrue(lastRequest(), lastRequest().contains("reference=ref-p2"));
-		assertNull(shadowOf(app).getNextStartedActivity());
+		ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("Farmacia Barral", ((TextView) details.findViewById(R.id.section_title)).getText().toString());
+		ArrayList<View> rows = new ArrayList<View>();
+		details.getWindow().getDecorView().findViewsWithText(rows, app.getString(R.string.contact_phone), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(0, rows.size());
 		assertNull(new PlaceDetailsService().getPlaceDetails("ref-unknown"));
 	}
 
