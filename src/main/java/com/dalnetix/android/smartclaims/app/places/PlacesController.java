@@ -228,9 +228,10 @@ public class PlacesController {
 
                 } else {
 
-                    // When either request has a type, only the types are compared; centre and zoom
-                    // are ignored.
-                    rval = mCurrentRequest.isSameType(info);
+                    // When either request has a type, the types and centres are compared; zoom
+                    // is ignored.
+                    rval = mCurrentRequest.isSameType(info)
+                            && mCurrentRequest.getCenter().equals(info.getCenter());
 
                 }
 
@@ -403,6 +404,17 @@ public class PlacesController {
 			Log.e(TAG, e.getMessage());
 		} catch (XmlPullParserException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		return mPlace;
