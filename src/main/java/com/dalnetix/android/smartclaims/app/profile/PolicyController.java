@@ -56,6 +56,7 @@ public class PolicyController {
 	    		// for both new and existing policies.
 	    		id = ProfileDao.addPolicy(mPolicy);
 	    		mPolicy.setDbId(id);
+	    		mIsNewPolicy = false;
 	    	}
 	    	ProfileDao.updatePolicy(mPolicy);
 	    	
