@@ -223,6 +223,15 @@ public class RepairerMapActivity extends MapActivity implements IMarker, Locatio
 	}
 
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// Location updates start again when the activity becomes visible again.
+		mLocUtil = new LocationUtil(this, null);
+		mLocUtil.setObserver(this);
+	}
+
+	@Override
 	protected void onStop()
 	{
 		super.onStop();
