@@ -91,6 +91,8 @@ public class RepairerMapView extends LinearLayout {
             int bottom = (int)(182 * ScreenDensity) ;
 
             // Generate a layout size and a background image
+            v.measure(View.MeasureSpec.makeMeasureSpec(right - left, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(bottom - top, View.MeasureSpec.EXACTLY));
             v.layout(left, top, right, bottom);
 
             // Customize background overlay
