@@ -87,7 +87,6 @@ public class ViewTouchAutoSwitcher extends ViewAnimator implements SmartClaimsCo
 			addView(iv);
 		} else {
 			setupImages();
-			_instances.add(this);
 			inAnimationNext = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_in);
 			outAnimationNext = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out);
 			inAnimationPrevious = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_in);
@@ -184,8 +183,21 @@ public class ViewTouchAutoSwitcher extends ViewAnimator implements SmartClaimsCo
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (!isInEditMode()) {
+			if (!_instances.contains(this)) {
+				_instances.add(this);
+			}
 			startAutoFlipping();
 		}
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	protected void onDetachedFromWindow() {
+		if (!isInEditMode()) {
+			mAutoHandler.removeCallbacks(mUpdateTimeTask);
+			_instances.remove(this);
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	/**
