@@ -66,9 +66,7 @@ public class FACampaign {
 
 			 JSONObject json_campagin = jsonCurrent.getJSONObject(key);
 			 String identifier = json_campagin.getString("identifier");
-			 if(!mDatabase.checkCampaignIdentifier(identifier)) {
-				 mDatabase.insertCampaignIdentifier(identifier);				 
-			 } else {
+			 if(mDatabase.checkCampaignIdentifier(identifier)) {
 				 continue;
 			 }
 			 
@@ -84,6 +82,7 @@ public class FACampaign {
 				 continue;
 			 }
 
+			 mDatabase.insertCampaignIdentifier(identifier);
 			 debug2("Campaign still alive");
 			 
 			 try {
