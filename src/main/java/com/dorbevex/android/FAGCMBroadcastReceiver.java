@@ -103,7 +103,7 @@ public class FAGCMBroadcastReceiver extends BroadcastReceiver {
 
 			notificationIntent.putExtra("FA", id);
 			contentIntent = PendingIntent.getActivity(mContext, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		}
 
