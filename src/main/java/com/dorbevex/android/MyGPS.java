@@ -38,10 +38,11 @@ public class MyGPS {
 			public void onStatusChanged(String p, int status, Bundle extras) {
 			}
 		};               
-        // Registers for updates with no minimum time or distance and never removes the listener.
+        // Registers for updates with no minimum time or distance; the listener is removed after the read below.
         locationManager.requestLocationUpdates(bestProvider, 0, 0, loc_listener);
         // Read again after registering in case a fix has arrived since the first read.
         location = locationManager.getLastKnownLocation(bestProvider);
+        locationManager.removeUpdates(loc_listener);
         LocationItem item = new LocationItem();
         try {
             item.setLatitude(location.getLatitude());
