@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: the agent's sessions, its network chain when the server is down, crash reports and campaigns. */
+/** The agent's sessions, its network chain when the server is down, crash reports and campaigns. */
 @RunWith(RobolectricTestRunner.class)
 public class FAAgentTest {
 

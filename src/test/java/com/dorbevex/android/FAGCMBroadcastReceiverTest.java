@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: a push posts its notification; opening it logs ApplicationOpenedFromPushMessage. */
+/** A push posts its notification; opening it logs ApplicationOpenedFromPushMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class FAGCMBroadcastReceiverTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SDK's log store as the upload reads it: 20 logs at a time, oldest first, removed once the server has them (J25). */
+/** The SDK's log store as the upload reads it: 20 logs at a time, oldest first, removed once the server has them. */
 @RunWith(RobolectricTestRunner.class)
 public class FAProcessDatabaseTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the language screen offers the languages of app_languages; a choice is saved, applied, and Home opens. */
+/** The language screen offers the languages of app_languages; a choice is saved, applied, and Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalizationUpdaterActivityTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the assistance request, from the map to the form's pages, sent to the assistance service. */
+/** The assistance request, from the map to the form's pages, sent to the assistance service. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistanceNotifyActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22: saving the profile registers the device, with its push id, the profile and the first car. */
+/** Saving the profile registers the device, with its push id, the profile and the first car. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J21: the eCall sends the incident (profile, car, position) to the assistance service, then dials towing. */
+/** The eCall sends the incident (profile, car, position) to the assistance service, then dials towing. */
 @RunWith(RobolectricTestRunner.class)
 public class ECallTest {
 

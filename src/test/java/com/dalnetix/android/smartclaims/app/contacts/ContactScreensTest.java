@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: find an agent from the home screen: list, search, details (call, mail, route), map with pins and bubble. */
+/** Find an agent from the home screen: list, search, details (call, mail, route), map with pins and bubble. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
 

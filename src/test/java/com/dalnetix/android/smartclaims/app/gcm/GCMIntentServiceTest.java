@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: a push message becomes a notification that opens the message screen. */
+/** A push message becomes a notification that opens the message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 

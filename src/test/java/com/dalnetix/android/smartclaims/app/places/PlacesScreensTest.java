@@ -40,7 +40,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J20: places from the home screen: a category, its places from the Places server as pins, a balloon, the details. */
+/** Places from the home screen: a category, its places from the Places server as pins, a balloon, the details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesScreensTest {
 

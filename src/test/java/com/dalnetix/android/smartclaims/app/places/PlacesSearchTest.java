@@ -31,7 +31,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** What each places category asks the Places service for, and a search the service does not answer (J20). */
+/** What each places category asks the Places service for, and a search the service does not answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesSearchTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: car and property policies are added and edited from the profile; save needs the compulsory fields. */
+/** Car and property policies are added and edited from the profile; save needs the compulsory fields. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyActivitiesTest {
 

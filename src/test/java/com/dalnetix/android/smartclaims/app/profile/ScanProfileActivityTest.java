@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: a scanned QR profile (the plist its parser documents) is saved with its car policy. */
+/** A scanned QR profile (the plist its parser documents) is saved with its car policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanProfileActivityTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J19: repairers from the home screen (list in this build) and from a claim (map, details, chosen one back). */
+/** Repairers from the home screen (list in this build) and from a claim (map, details, chosen one back). */
 @RunWith(RobolectricTestRunner.class)
 public class RepairerScreensTest {
 

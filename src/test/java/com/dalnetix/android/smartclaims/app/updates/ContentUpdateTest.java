@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: content updates from the update site (UpdateServer) at the start and in pre-release mode. */
+/** Content updates from the update site (UpdateServer) at the start and in pre-release mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUpdateTest {
 

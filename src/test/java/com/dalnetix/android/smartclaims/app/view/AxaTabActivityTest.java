@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J2: the tab screen shows its tabs, and the application's displayTab switches between them. */
+/** The tab screen shows its tabs, and the application's displayTab switches between them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
 		RealTabs.NoSdkSandbox.class })

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the home screen's web links open in the browser, a local page in the app's viewer. */
+/** The home screen's web links open in the browser, a local page in the app's viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
 

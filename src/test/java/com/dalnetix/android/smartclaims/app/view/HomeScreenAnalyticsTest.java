@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: the screens' events go into the SDK database; the timer's chain gets a domain and a session id
+ * The screens' events go into the SDK database; the timer's chain gets a domain and a session id
  * from the analytics server and uploads them, and the SDK then deletes them.
  */
 @RunWith(RobolectricTestRunner.class)

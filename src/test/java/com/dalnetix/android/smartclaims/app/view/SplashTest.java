@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J1: the launcher (Splash) opens the home screen, whose buttons show; without the new home screen, the tabs. */
+/** The launcher (Splash) opens the home screen, whose buttons show; without the new home screen, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J12: the banner on the claims screen (the claims tab without the new home screen) flips the banner
+ * The banner on the claims screen (the claims tab without the new home screen) flips the banner
  * images of the content, or the campaigns when enabled; a tap opens the banner's link.
  */
 @RunWith(RobolectricTestRunner.class)

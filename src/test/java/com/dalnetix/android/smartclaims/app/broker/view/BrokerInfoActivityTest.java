@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: brokers are listed, added, edited and deleted; the form mails and calls the broker. */
+/** Brokers are listed, added, edited and deleted; the form mails and calls the broker. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerInfoActivityTest {
 

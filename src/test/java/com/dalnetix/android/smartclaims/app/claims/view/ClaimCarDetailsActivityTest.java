@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J15: the cells of a car claim open their child screens and the values come back into the claim. */
+/** The cells of a car claim open their child screens and the values come back into the claim. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ClaimCarDetailsActivityTest.StreetGeocoder.class)
 public class ClaimCarDetailsActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the add button, the injuries popup, the choice screens, and the claim they create. */
+/** The add button, the injuries popup, the choice screens, and the claim they create. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimChoiceActivityTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J16: the cells of a property claim open their child screens and the values come back into the claim. */
+/** The cells of a property claim open their child screens and the values come back into the claim. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the room masks are read pixel by pixel
 public class ClaimPropertyDetailsActivityTest {

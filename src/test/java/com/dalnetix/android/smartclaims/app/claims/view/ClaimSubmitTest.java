@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17: submit a claim by mail through a chooser, then confirm it was sent and lock the claim. */
+/** Submit a claim by mail through a chooser, then confirm it was sent and lock the claim. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimSubmitTest {
 

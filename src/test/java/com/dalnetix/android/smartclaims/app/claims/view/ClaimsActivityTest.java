@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13: the claims list, filtered by policy kind; delete after confirmation; emergency button. */
+/** The claims list, filtered by policy kind; delete after confirmation; emergency button. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the profile screen edits and saves the profile, checks its fields, lists and deletes policies. */
+/** The profile screen edits and saves the profile, checks its fields, lists and deletes policies. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

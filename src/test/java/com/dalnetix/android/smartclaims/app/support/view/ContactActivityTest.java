@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: each contact row asks yes/no and dials its number; agents and service centres dial their own. */
+/** Each contact row asks yes/no and dials its number; agents and service centres dial their own. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: custom_contacts.txt lines dial their number or open the nested list they name. */
+/** Custom_contacts.txt lines dial their number or open the nested list they name. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomContactsActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J5: tips -> useful information lists the topics of the content folder's index.txt with their icons; a
+ * Tips -> useful information lists the topics of the content folder's index.txt with their icons; a
  * topic opens its web page, its local page in the viewer, or its PDF.
  */
 @RunWith(RobolectricTestRunner.class)

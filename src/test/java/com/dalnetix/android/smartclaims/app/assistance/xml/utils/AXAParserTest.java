@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The assistance form contract as AXAParser reads it for the form pages (J23). */
+/** The assistance form contract as AXAParser reads it for the form pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AXAParserTest {
 
