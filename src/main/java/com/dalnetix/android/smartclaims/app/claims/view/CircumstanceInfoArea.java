@@ -91,7 +91,7 @@ public class CircumstanceInfoArea extends LinearLayout implements AudioControlle
 		mIsLock = b;
 		if (b) {
 			// recording state
-			if (2 != mAudioController.getState()) {
+			if (AudioController.AUDIO_STATE_RECORDING != mAudioController.getState()) {
 				mRecordBtn.setEnabled(false);
 				mThirdPartyIdEdit.setEnabled(false);
 				mThirdPartyInsuranceEdit.setEnabled(false);
@@ -117,16 +117,16 @@ public class CircumstanceInfoArea extends LinearLayout implements AudioControlle
 
 	@Override
 	public void onAudioStateChanged(int previousState, int state) {
-		// 1 is playing and 2 is recording; any other state resets buttons, timers and the label.
+		// Any state other than playing or recording resets buttons, timers and the label.
 		switch (state) {
-			case 1:
+			case AudioController.AUDIO_STATE_PLAYING:
 				// playing
 				mPlayPauseBtn.setImageResource(R.drawable.pause_button_selector);
 				mRecordBtn.setEnabled(false);
 
 				mPlayCountdown.start();
 				break;
-			case 2:
+			case AudioController.AUDIO_STATE_RECORDING:
 				// recording
 				mRecordBtn.setImageResource(R.drawable.pause_button_selector);
 				mPlayPauseBtn.setEnabled(false);

@@ -75,8 +75,8 @@ public class CircumstanceNoThirdList extends LinearLayout implements Circumstanc
         if (mInfoArea != null) {
             cell.attachInfoArea(mInfoArea);
 
-            // style 1 when locked, 3 otherwise
-            final int style = mIsLocked ? 1 : 3;
+            final int style = mIsLocked ? CircumstanceInfoArea.STYLE_LOCKED
+                    : CircumstanceInfoArea.STYLE_NO_THIRD_PARTY_MULTI_LINE;
             mInfoArea.setStyle(style);
         }
     }

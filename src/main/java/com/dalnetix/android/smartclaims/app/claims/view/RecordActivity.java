@@ -141,7 +141,7 @@ public class RecordActivity extends Activity implements AudioController.AudioCon
 		}
 		else {
 			// Unless a record is in progress, disable the record button
-			if (2 != mAudioController.getState()) {
+			if (AudioController.AUDIO_STATE_RECORDING != mAudioController.getState()) {
 				mRecordBtn.setEnabled(false);
 			}
 		}
@@ -255,14 +255,14 @@ public class RecordActivity extends Activity implements AudioController.AudioCon
 			mRecordBtn.setEnabled((!mIsLock) ? true : false);
 			break;
 		// While recording, play is disabled so both timers cannot run together.
-		case 2:
+		case AudioController.AUDIO_STATE_RECORDING:
 			mRecordBtn.setBackgroundResource(R.drawable.pause_property_button_selector);
 			mPlayPauseBtn.setEnabled(false);
 			mRecordCountdown.start();
 			break;
 		// While playing, record is disabled for the same reason, and its lock state is reapplied
 		// once playback leaves this state.
-		case 1:
+		case AudioController.AUDIO_STATE_PLAYING:
 			mPlayPauseBtn.setBackgroundResource(R.drawable.pause_property_button_selector);
 			mRecordBtn.setEnabled(false);
 			mPlayCountdown.start();
