@@ -30,9 +30,6 @@ public class ClaimCarChoiceActivity extends AXAActivity implements SmartClaimsCo
     // which will be create.
     public static final String KEY_EXTRAS_CLAIM_TYPE = "CLAIM_TYPE";
 
-    // Set when the last call to createClaim stored the claim in the database.
-    private boolean claimStored;
-
     // Indicate the current activity must be given a location through the GPS.
     @Override
     public boolean layoutWithLocation() {
@@ -53,9 +50,8 @@ public class ClaimCarChoiceActivity extends AXAActivity implements SmartClaimsCo
      * Creates the claim and, once it is stored, finishes, so Back does not return to this choice screen.
      */
     private void launchClaimCarDetailsActivity(int type) {
-        claimStored = false;
         long claimId = createClaim(type);
-        if (!claimStored) {
+        if (claimId == ClaimDbBean.NO_ID) {
             return;
         }
 
@@ -95,7 +91,6 @@ public class ClaimCarChoiceActivity extends AXAActivity implements SmartClaimsCo
                 PolicyDbBean carPolicy = carPolicies.get(0);
                 claim.setPolicy(carPolicy);
                 ClaimDao.addClaim(claim);
-                claimStored = true;
             }
         }
         return claim.getDbId();

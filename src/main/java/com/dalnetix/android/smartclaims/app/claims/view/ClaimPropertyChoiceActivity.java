@@ -39,7 +39,6 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 	private TextView mTextView;
 	private Gallery mGalleryClaim;
 	private int mIndex = 0;
-	private boolean mClaimSaved = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,10 +115,10 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 		// The claim type stored is the gallery position plus 3. Position 0 gives type 3, position
 		// 2 gives type 5.
 		int claimTypeDbID = mIndex+3;
-		// createClaim returns an id even when it saves nothing, so the next screen is only
-		// opened when the claim was saved.
+		// createClaim returns the unsaved bean's NO_ID when it saves nothing, and then the next
+		// screen is not opened.
 		long claimDbId = createClaim(claimTypeDbID);
-		if (!mClaimSaved) {
+		if (claimDbId == ClaimDbBean.NO_ID) {
 			return;
 		}
 		Intent propertyClaimActivity = new Intent(ClaimPropertyChoiceActivity.this,
@@ -136,7 +135,6 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 	 * either way.
 	 */
 	public long createClaim(int claimType) {
-		mClaimSaved = false;
 		// Create a claim bean
 		ClaimDbBean claimLight = new ClaimDbBean();
 		// We set the claim type received
@@ -175,7 +173,6 @@ public class ClaimPropertyChoiceActivity extends Activity implements
 				PolicyDbBean defaultPolicy = propertyPolicy.get(0);
 				claimLight.setPolicy(defaultPolicy);
 				ClaimDao.addClaim(claimLight);
-				mClaimSaved = true;
 			}
 		}
 		return claimLight.getDbId();

@@ -48,9 +48,6 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 	/** The m array text. */
 	private String[] mArrayText;
 	
-	/** Whether the last created claim was stored. */
-	private boolean mClaimAdded = false;
-	
 	/**
 	 * Get the Current location
 	 */
@@ -88,7 +85,7 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 		}
 		// The details screen is opened only when the claim was stored; see createClaim.
 		long claimId = createClaim(claimType);
-		if (!mClaimAdded) {
+		if (claimId == ClaimDbBean.NO_ID) {
 			return;
 		}
 		Intent newIntent = new Intent(this, ClaimCarDetailsActivity.class);
@@ -106,7 +103,6 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 	public long createClaim(final int claimType) {
 		// Add current date, and current location as claim and user location
 		ClaimDbBean claim = new ClaimDbBean();
-		mClaimAdded = false;
 		claim.setType(claimType);
 		claim.setDate((GregorianCalendar) Calendar.getInstance());
 
@@ -144,7 +140,6 @@ public class ClaimCarChoiceActivity extends Activity implements SmartClaimsConst
 				claim.setPolicy(policy);
 				// Create the claim
 				ClaimDao.addClaim(claim);
-				mClaimAdded = true;
 			}
 		}
 		return claim.getDbId();
