@@ -1,5 +1,7 @@
 package com.dalnetix.android.smartclaims.app.assistance.webservice.kyros.util;
 
+import android.text.TextUtils;
+
 public class GridColumn {
 	public static final int COLUMN_02_PHONE = 2;
 	public static final int COLUMN_03_NAME = 3;
@@ -40,23 +42,9 @@ public class GridColumn {
 		return "<field column=\"" + columnum + "\">" + escapeXml(text) + "</field>";
 	}
 
+	/** Escapes the text for XML; a null text stays null. */
 	static String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 }
