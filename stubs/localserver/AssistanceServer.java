@@ -90,7 +90,7 @@ public final class AssistanceServer {
 		try {
 			if (current != null) {
 				// Started by another class loader (another Robolectric sandbox): free the port.
-				current.getClass().getMethod("stop", int.class).invoke(current, 0);
+				((HttpServer) current).stop(0);
 			}
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			final AssistanceServer assistance = new AssistanceServer(http);
