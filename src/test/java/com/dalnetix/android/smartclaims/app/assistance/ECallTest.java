@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.dalnetix.android.smartclaims.app.view.HomeScreenActivity;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import localserver.AssistanceServer;
 
@@ -52,9 +53,13 @@ public class ECallTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 
+		// a device zone away from GMT: the creation time is still now
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		home.callAssistance(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		TimeZone.setDefault(zone);
 		assertEquals("707200200", dialled());
 
 		AssistanceServer.Request incident = AssistanceRequests.await(server, "addIncident_v1", 1).get(0);
@@ -62,6 +67,8 @@ public class ECallTest {
 		assertEquals("AA-11-11", incident.field("kyrosDeviceId"));
 		assertEquals("38.7075", incident.field("latitude"));
 		assertEquals("-9.1364", incident.field("longitude"));
+		long creation = Long.parseLong(incident.field("creation"));
+		assertTrue(incident.field("creation"), Math.abs(System.currentTimeMillis() - creation) < 60000);
 		String xmlCase = incident.field("xmlCase");
 		assertTrue(xmlCase, xmlCase.contains("<phonecontact>912345678</phonecontact>"));
 		assertTrue(xmlCase, xmlCase.contains(">Ana</field>"));

@@ -77,9 +77,9 @@ public class UserInfo {
 		// change timezone
 		  formateador.setTimeZone(TimeZone.getTimeZone("GMT-0"));
 
-		  // Parses with the default time zone the text that was formatted in GMT, so the result is
-		  // shifted by the device's offset from GMT.
+		  // Parses the text in GMT too, so the result is the current time whatever the device's zone.
 		  DateFormat formateador2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+		  formateador2.setTimeZone(TimeZone.getTimeZone("GMT-0"));
 
 		  Date fechaGMT0 = null;
 		  try {
