@@ -33,17 +33,15 @@ public class ProfileDbBean extends DbBean {
 	}
 	
 	/**
-	 * Returns the policy whose DbId matches; if none matches, the last policy of the list is
-	 * returned, and a new empty PolicyDbBean only when the list is empty. Callers cannot tell a
-	 * miss from a hit by a null check.
+	 * Returns the policy whose DbId matches, or null if none matches.
 	 */
 	public PolicyDbBean findPolicyFromId(long aDbId) {
 		PolicyDbBean policy = null;
 		Iterator<PolicyDbBean> iter = policyList.iterator();
-		policy = new PolicyDbBean();
 		while (iter.hasNext()) {
-			policy = iter.next();
-			if (policy.getDbId() == aDbId) {
+			PolicyDbBean candidate = iter.next();
+			if (candidate.getDbId() == aDbId) {
+				policy = candidate;
 				break;
 			}
 		}

@@ -162,14 +162,14 @@ public class ClaimDetailsController implements SmartClaimsConstants {
 
     /**
      * Handles the result of the item choice screen. The chosen policy id is looked up in the
-     * profile and stored on the claim. A missing key leaves the claim as it is.
+     * profile and stored on the claim. A missing key or policy leaves the claim as it is.
      */
     public void finishedItemChoiceActivity(Bundle bundle) {
         if (bundle.containsKey("policyId")) {
             long policyId = bundle.getLong("policyId", -1);
             PolicyDbBean policy = ProfileDao.getProfile().findPolicyFromId(policyId);
 
-            if (mClaim != null) {
+            if (mClaim != null && policy != null) {
                 mClaim.setPolicy(policy);
                 updateClaim(mClaim);
             }

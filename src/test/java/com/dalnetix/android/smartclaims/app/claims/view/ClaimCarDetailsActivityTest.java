@@ -43,6 +43,7 @@ import com.dalnetix.android.smartclaims.app.beans.PolicyDbBean;
 import com.dalnetix.android.smartclaims.app.components.LabelledEditText;
 import com.dalnetix.android.smartclaims.app.dao.impl.ClaimDao;
 import com.dalnetix.android.smartclaims.app.dao.impl.PoiDao;
+import com.dalnetix.android.smartclaims.app.dao.impl.ProfileDao;
 import com.dalnetix.android.smartclaims.app.repairer.RepairerDetailsActivity;
 import com.dalnetix.android.smartclaims.app.repairer.RepairerMapActivity;
 import com.google.android.maps.GeoPoint;
@@ -271,6 +272,25 @@ public class ClaimCarDetailsActivityTest {
 		Intent next = shadowOf(choice).getNextStartedActivityForResult().intent;
 		assertEquals(ClaimCarDetailsActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ClaimCarDetailsActivity.class, next).setup();
+	}
+
+	@Test
+	public void aVehicleRemovedFromTheProfileIsNotReplacedByAnUnrelatedPolicy() {
+		PolicyDbBean home = new PolicyDbBean();
+		home.setPolicyKind("POLICY_PROPERTY");
+		home.setPolicyNumber("P-1");
+		ProfileDao.addPolicy(home);
+		ActivityController<ClaimCarDetailsActivity> details = newMotorClaim();
+		ClaimCarDetailsActivity screen = details.get();
+		long claimId = screen.getIntent().getLongExtra("claimId", -1);
+		// the claim's car is removed on the profile tab while the claim is open
+		ProfileDao.removePolicy(ClaimDao.getClaimFromId(claimId).getPolicy().getDbId());
+
+		tap(cell(screen, R.string.claim_table_vehicle_cell_title));
+		ItemChoiceActivity choice = open(details, 1, ItemChoiceActivity.class).get();
+		back(choice);
+		returnTo(details, 1, choice);
+		assertEquals("C-2", ClaimDao.getClaimFromId(claimId).getPolicy().getPolicyNumber());
 	}
 
 	@Test
