@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,7 +101,7 @@ public class ContactScreensTest {
 		details.findViewById(R.id.view_route).performClick();
 		Intent route = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertTrue(route.getDataString(), route.getDataString().contains("daddr=38.7223,-9.1393"));
+		assertTrue(route.getDataString(), route.getDataString().contains("saddr=38.72,-9.14&daddr=38.7223,-9.1393"));
 
 		// the list's map button: pins for the agents, a tap on one opens its bubble, the bubble's "+" the details
 		list.findViewById(R.id.title_button).performClick();
@@ -122,6 +123,12 @@ public class ContactScreensTest {
 		next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ContactDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		// with no known position the maps app starts the route from where it finds the user, not from 0,0
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		details.findViewById(R.id.view_route).performClick();
+		route = shadowOf(app).getNextStartedActivity();
+		assertEquals("http://maps.google.com/maps?daddr=38.7223,-9.1393", route.getDataString());
 	}
 
 	@Test

@@ -455,6 +455,7 @@ public class LocationUtil implements LocationListener
         final LocationUtil locationUtil = new LocationUtil( pContext, null );
         // This instance is unregistered with finishUpdate once the current point is read.
         final LocationDbBean currentGeoPoint = locationUtil.getCurrentGeoPoint();
+        final boolean hasLocation = locationUtil.hasLocation();
         locationUtil.finishUpdate();
         final double fromLatitude = currentGeoPoint.getLatitude();
         final double fromLongitude = currentGeoPoint.getLongitude();
@@ -465,9 +466,12 @@ public class LocationUtil implements LocationListener
         final String latitudeStr = String.valueOf( pLatitude ).replaceAll( ",", "." );
         final String longitudeStr = String.valueOf( pLongitude ).replaceAll( ",", "." );
 
-        final String uriString =
-            String.format( "http://maps.google.com/maps?saddr=%s,%s&daddr=%s,%s", fromLatitudeStr,
-                           fromLongitudeStr, latitudeStr, longitudeStr );
+        // Without a current position the start is left out, so the maps app starts from where it
+        // finds the user instead of from 0,0.
+        final String uriString = hasLocation
+            ? String.format( "http://maps.google.com/maps?saddr=%s,%s&daddr=%s,%s", fromLatitudeStr,
+                             fromLongitudeStr, latitudeStr, longitudeStr )
+            : String.format( "http://maps.google.com/maps?daddr=%s,%s", latitudeStr, longitudeStr );
         final Intent routeIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( uriString ) );
         pContext.startActivity( routeIntent );
     }
