@@ -117,8 +117,9 @@ public class PlacesActivity extends Activity{
 			GooglePlacesParams params = new GooglePlacesParams();
 			params.setIcon(R.drawable.pin_red_dot);
 			params.setKeyword(null);
-			// The language is always SPANISH, regardless of the locale chosen in onCreate.
-			params.setLanguage(GooglePlacesLanguage.Language.SPANISH);
+			// The language of the locale chosen in onCreate; each has a constant of its English name.
+			params.setLanguage(GooglePlacesLanguage.Language.valueOf(getResources().getConfiguration()
+					.locale.getDisplayLanguage(Locale.ENGLISH).toUpperCase(Locale.ENGLISH)));
 			params.setName(_keyName);
 			params.setPlaceType(_placeType);
 			params.setTitle(_title);

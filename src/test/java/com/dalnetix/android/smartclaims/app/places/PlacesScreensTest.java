@@ -63,7 +63,7 @@ public class PlacesScreensTest {
 		GooglePlacesMapActivity map = openCategory(R.id.find_hospital);
 		assertEquals("Hospitals", ((TextView) map.findViewById(R.id.title)).getText().toString());
 		String search = lastRequest();
-		assertTrue(search, search.contains("location=38.72,-9.14&radius=2000&language=es&types=hospital"));
+		assertTrue(search, search.contains("location=38.72,-9.14&radius=2000&language=en&types=hospital"));
 
 		MapView mapView = (MapView) map.findViewById(R.id.contact_map_view);
 		AxaItemizedOverlay pins = places(mapView);

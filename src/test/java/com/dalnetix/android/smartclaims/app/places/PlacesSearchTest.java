@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dalnetix.android.smartclaims.app.R;
+import com.dalnetix.android.smartclaims.app.SmartClaimsApplication;
 import com.dalnetix.android.smartclaims.app.places.overlay.AxaItemizedOverlay;
 import com.dalnetix.android.smartclaims.app.places.util.GooglePlacesParams;
 import com.google.android.maps.MapView;
@@ -53,7 +54,8 @@ public class PlacesSearchTest {
 	}
 
 	@Test
-	public void eachCategorySearchesItsOwnTypeInSpanishAndLodgingByName() {
+	public void eachCategorySearchesItsOwnTypeInTheChosenLanguageAndLodgingByName() {
+		SmartClaimsApplication.getApplication().setDefaultLanguage("fr");
 		PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class).setup().get();
 		int[] rows = { R.id.find_hospital, R.id.find_pharmacy, R.id.find_lodging, R.id.find_gasstation, R.id.find_police,
 				R.id.find_post_office, R.id.find_doctor, R.id.find_fireman };
@@ -63,7 +65,7 @@ public class PlacesSearchTest {
 			places.findViewById(rows[i]).performClick();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			assertEquals(types[i], next.getStringExtra(GooglePlacesParams.EXTRA_PLACETYPE));
-			assertEquals("es", next.getStringExtra(GooglePlacesParams.EXTRA_LANGUAGE));
+			assertEquals("fr", next.getStringExtra(GooglePlacesParams.EXTRA_LANGUAGE));
 			if (rows[i] == R.id.find_lodging) {
 				lodging = next;
 			} else {
@@ -75,7 +77,7 @@ public class PlacesSearchTest {
 		here(app, 38.728, -9.138);
 		MapView map = openMap(lodging);
 		String search = lastRequest();
-		assertTrue(search, search.contains("&language=es&name=hotel%7Chostel&types=lodging&"));
+		assertTrue(search, search.contains("&language=fr&name=hotel%7Chostel&types=lodging&"));
 		AxaItemizedOverlay pins = places(map);
 		assertEquals(2, pins.size());
 		assertEquals("Hotel Avenida Palace", pins.getItem(0).getTitle());
