@@ -33,11 +33,11 @@ public class Popup {
 			
 			if ( null != mListener ) {
 				// The left button is registered as the positive button, so a positive click goes
-				// to onRightButtonClick; every other button goes to onLeftButtonClick.
+				// to onLeftButtonClick; every other button goes to onRightButtonClick.
 				if ( DialogInterface.BUTTON_POSITIVE == which) {	
-					mListener.onRightButtonClick(dialog);
-				} else {
 					mListener.onLeftButtonClick(dialog);
+				} else {
+					mListener.onRightButtonClick(dialog);
 				}
 			}
 		}
